@@ -1,0 +1,59 @@
+package com.pelvatec.android.assessment;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.smart.android.ui.BaseActivity;
+import com.pelvatec.android.bluetooth.spp.SppBluetoothManager;
+import com.pelvatec.android.bluetooth.spp.SppDevice;
+
+public class BluetoothSearchActivity extends BaseActivity implements SppBluetoothManager.OnSppDeviceFoundListener {
+
+    public static void bluetooth(Context context) {
+        context.startActivity(new Intent(context, BluetoothSearchActivity.class));
+    }
+
+    @Override
+    public void initUI() {
+        super.initUI();
+        setTitle("选择蓝牙设备");
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        SppBluetoothManager.getInstance().init(this);
+        SppBluetoothManager.getInstance().setOnSppDeviceFoundListener(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!SppBluetoothManager.getInstance().isBtEnabled()) {
+            SppBluetoothManager.enableBt(this);
+        } else {
+            SppBluetoothManager.getInstance().startScan();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            // request code used when asking to enable Bluetooth
+            if (requestCode == 2) {
+                SppBluetoothManager.getInstance().startScan();
+            }
+        }
+    }
+
+    @Override
+    protected int layout() {
+        return R.layout.layout_bluetooth_search;
+    }
+
+    @Override
+    public void onSppDeviceFound(SppDevice device) {
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.pelvatec.android.assessment.app
+
+import com.talverio.android.user.GlobalInfo
+
+/**
+ * The receiver is unused; the token goes to the singleton, keyed by one fixed host.
+ */
+fun GlobalInfo.putLCBToken(value:String){
+    GlobalInfo.getInstance().serverData.putTokenByHost("api.service.example",value)
+}

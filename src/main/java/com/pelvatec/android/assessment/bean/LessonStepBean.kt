@@ -1,0 +1,6 @@
+package com.pelvatec.android.assessment.bean
+
+/**
+ * 课程步骤
+ * */
+class LessonStepBean

@@ -1,0 +1,10 @@
+package com.xz.android.net.internal;
+
+import okhttp3.Callback;
+
+public interface ResponseHandleInterface extends Callback {
+
+    void onStart();
+
+    void onStop();
+}
