@@ -129,7 +129,7 @@ class Main2Activity : BaseActivity() {
                             install.downloadUrl
                         ),
                         getString(R.string.version_info, version, install.updateIntro)
-                    ), if (install.isForcedUpdate) {
+                    ), if (install.isForcedUpdate()) {
                         // Forced updates pass no skip listener, so that version is never stored as
                         // skipped.
                         null

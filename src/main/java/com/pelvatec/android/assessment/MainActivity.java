@@ -80,11 +80,11 @@ public class MainActivity extends BaseActivity {
     private NewVersionNotifyEvent.Version mVersion;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNewVersion(NewVersionNotifyEvent.Version version) {
+    public void onNewVersion(NewVersionNotifyEvent.Version event) {
         if (mVersion != null) {
             return;
         }
-        mVersion = version;
+        mVersion = event;
 
         RemoteLoginSource.checkUpdate(MainActivity.this, (response, versionInfo) -> {
             if (!response.isSuccess()) {

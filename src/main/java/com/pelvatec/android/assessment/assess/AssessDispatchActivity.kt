@@ -65,26 +65,26 @@ class AssessDispatchActivity  : BaseAssessHeaderWithUserActivity() {
         // parseInt throws on a non-numeric code; a numeric code matching no branch shows no
         // fragment at all.
         val type = Integer.parseInt(round.code)
-        if (type == Round.Type.Height.value || type == Round.Type.Weight.value) {
+        if (type == Round.Companion.Type.Height.value || type == Round.Companion.Type.Weight.value) {
             showFragment( HeightWeightAssessmentFragment.newInstance(record.evaluationRecordId,round))
-        } else if (type ==Round.Type.Grip_Right.value || type ==Round.Type.Grip_Left.value) {
+        } else if (type ==Round.Companion.Type.Grip_Right.value || type ==Round.Companion.Type.Grip_Left.value) {
             showFragment( GripAssessFragment.newInstance(record,round))
-        } else if (type == Round.Type.Fuwobeisheng.value) {
+        } else if (type == Round.Companion.Type.Fuwobeisheng.value) {
             showFragment( FuwobeishengAssessFragment.newInstance(record,round))
-        } else if (type ==Round.Type.SingleFootJump_Left.value || type ==Round.Type.SingleFootJump_Right.value
-            || type ==Round.Type.DoubleFootJump.value||type ==Round.Type.Jump.value) {
+        } else if (type ==Round.Companion.Type.SingleFootJump_Left.value || type ==Round.Companion.Type.SingleFootJump_Right.value
+            || type ==Round.Companion.Type.DoubleFootJump.value||type ==Round.Companion.Type.Jump.value) {
             //单/双足跳，行进间落跳
             showFragment( LitaiJumpProjectAssessFragment.newInstance(record,round))
-        } else if (type ==Round.Type.SingleFootStand_Left.value || type ==Round.Type.SingleFootStand_Right.value) {
+        } else if (type ==Round.Companion.Type.SingleFootStand_Left.value || type ==Round.Companion.Type.SingleFootStand_Right.value) {
             //左右脚踩稳
             showFragment( LitaiStandProjectAssessFragment.newInstance(record,round))
-        } else if (type ==Round.Type.ZuoZiTiQianQu.value) {
+        } else if (type ==Round.Companion.Type.ZuoZiTiQianQu.value) {
             //坐姿体前屈
             showFragment( TiqianquAssessFragment.newInstance(record,round))
-        } else if (type ==Round.Type.SixJump.value) {
+        } else if (type ==Round.Companion.Type.SixJump.value) {
             //六级跳
             showFragment( SixJumpAssessFragment.newInstance(record,round))
-        } else if (type ==Round.Type.StepsTest.value) {
+        } else if (type ==Round.Companion.Type.StepsTest.value) {
             showFragment( StepsTestAssessFragment.newInstance(record,round))
         }
     }

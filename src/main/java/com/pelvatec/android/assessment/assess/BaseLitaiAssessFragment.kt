@@ -75,7 +75,7 @@ abstract class BaseLitaiAssessFragment : BaseAssessFragment(), TimerClock.Callba
             requireView().findViewById<TextView>(R.id.timerView).text = TimerClock.getFormatTime(values[1].toLong())
 
             //下载云平台保存的原始蓝牙数据，并绘制成足迹图
-            LiTaiParserTask().start(activity, values[0], object : LiTaiParserTask.OnDataParserCallback {
+            LiTaiParserTask().start(activity!!, values[0], object : LiTaiParserTask.OnDataParserCallback {
                 override fun onDataParser(points: List<PointF>?) {
                     points!!.forEach { pointF ->
                         requireView().findViewById<FootprintLayout>(R.id.footprintLayout)

@@ -119,7 +119,7 @@ class HomeFragment : BaseRecyclerListFragment() {
         } else {
             intArrayOf(EvaluationEnum.FINISH.value)
         }
-        RemoteRepo.queryEvaluationRecordList(activity, pageInfo, communityId, status, object : INetStdCallback<StdListResponse<EvaluationRecord>> {
+        RemoteRepo.queryEvaluationRecordList(activity, pageInfo, communityId, status, object : INetStdCallback<StdListResponse<EvaluationRecord>>() {
             override fun onFinish(response: StdListResponse<EvaluationRecord>) {
                 // Runs before the success check, so the pull indicator stops even when the request
                 // fails.

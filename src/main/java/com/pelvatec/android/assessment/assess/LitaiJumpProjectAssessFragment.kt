@@ -28,7 +28,7 @@ class LitaiJumpProjectAssessFragment : BaseLitaiAssessFragment() {
         super.initUI(view)
     }
 
-    override fun initData(view: View) {
+    override fun initData(view: View?) {
         super.initData(view)
         setData(mRound)
     }
@@ -64,7 +64,7 @@ class LitaiJumpProjectAssessFragment : BaseLitaiAssessFragment() {
         }
     }
 
-    override fun onSubmitDataSuccess(round: Round?) {
+    override fun onSubmitDataSuccess(round: Round) {
         super.onSubmitDataSuccess(round)
         setData(round)
     }
@@ -77,11 +77,11 @@ class LitaiJumpProjectAssessFragment : BaseLitaiAssessFragment() {
         hiddenFailureView()
     }
 
-    override fun getPrepareTip(): String {
+    override val prepareTip: String get() {
         return "请双脚站在线后，单脚着地并保持平衡 先按“开始”，再“预备，跳”"
     }
 
-    override fun getTestingTip(): String {
+    override val testingTip: String get() {
         return "当失去平衡、另一只脚落地后再点击结束；单脚多次点地、极短时间失去平衡需重测"
     }
 

@@ -20,13 +20,13 @@ class LitaiStandProjectAssessFragment : BaseLitaiAssessFragment() {
 
     }
 
-    override fun getPrepareTip(): String {
+    override val prepareTip: String get() {
         // The prompt names the foot to lift, which is the opposite of the tested side. A left
         // round says lift the right foot.
-        return "请双脚站立力台上，点击【开始】，抬起${if (mRound.isLeft) "右" else "左"}脚，并保持稳定"
+        return "请双脚站立力台上，点击【开始】，抬起${if (mRound.isLeft()) "右" else "左"}脚，并保持稳定"
     }
 
-    override fun getTestingTip(): String {
+    override val testingTip: String get() {
         return "当失去平衡，另一只脚落地后再点击【结束】；单脚多次点地，极短时间失去平衡点击【失败】"
     }
 

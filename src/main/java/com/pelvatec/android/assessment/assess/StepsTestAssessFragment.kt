@@ -159,7 +159,7 @@ class StepsTestAssessFragment :BaseAssessFragment(), TimerClock.Callback {
         mAssessmentOperaLayout.setStartView("开始计时")
         requireView().findViewById<TextView>(R.id.tipsView).text = "请记录初始心率"
         requireView().findViewById<TextView>(R.id.timerView).text = "初始心率值(bpm)"
-        requireView().findViewById<TextView>(R.id.timerView).textSize = DisplayUtil.spToSize(activity, 6);
+        requireView().findViewById<TextView>(R.id.timerView).textSize = DisplayUtil.spToSize(activity, 6).toFloat();
         requireView().findViewById<TextView>(R.id.timerView).setTextColor(getColorById(R.color.color_33))
         requireView().findViewById<EditText>(R.id.etBpmInit).text = null
         requireView().findViewById<EditText>(R.id.bpmInitResult).text = null
@@ -190,7 +190,7 @@ class StepsTestAssessFragment :BaseAssessFragment(), TimerClock.Callback {
             return
         }
         requireView().findViewById<TextView>(R.id.timerView).setTextColor(getColorById(R.color.color_green))
-        requireView().findViewById<TextView>(R.id.timerView).textSize = DisplayUtil.spToSize(activity, 13);
+        requireView().findViewById<TextView>(R.id.timerView).textSize = DisplayUtil.spToSize(activity, 13).toFloat();
         requireView().findViewById<LinearLayout>(R.id.llAssessNumView).visibility = View.VISIBLE
         requireView().findViewById<EditText>(R.id.etBpmInit).visibility = View.GONE
         view?.setState2StartedWithFailure()
@@ -243,7 +243,7 @@ class StepsTestAssessFragment :BaseAssessFragment(), TimerClock.Callback {
         // Stored with a leading and trailing comma, e.g. init 72 and readings 90, 95, 100, 98 give
         // ",72,90,95,100,98,", which splits into 7 parts with empty strings at both ends.
         mRound.value = ",$s,$s1,$s2,$s3,$s4,"
-        mRound.setPass(1)
+        mRound.pass = 1
         submitData(mRound)
     }
 

@@ -43,12 +43,12 @@ class TiqianquAssessFragment : BaseAssessFragment() {
             val modelView=requireView().findViewById<TextView>(R.id.startModeView)
             // The label shows the sign after the toggle. While the flag is true the label becomes
             // "-" and the flag turns false, so the label and the flag stay in step.
-            modelView.text=if(startModeIsIncrease)"-"else "+"
+            modelView.text=if(startModeIsIncrease) "-" else "+"
             startModeIsIncrease=!startModeIsIncrease
         }
         requireView().findViewById<TextView>(R.id.endModeView).setOnClickListener {
             val modelView=requireView().findViewById<TextView>(R.id.endModeView)
-            modelView.text=if(endModeIsIncrease)"-"else "+"
+            modelView.text=if(endModeIsIncrease) "-" else "+"
             endModeIsIncrease=!endModeIsIncrease
         }
     }

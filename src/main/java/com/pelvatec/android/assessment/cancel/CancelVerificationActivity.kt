@@ -85,13 +85,13 @@ class CancelVerificationActivity : BaseActivity() {
 
     private fun setOrderInfo(order: Order) {
         findViewById<TextView>(R.id.nameView).text = "学员姓名: ${order.studentName}"
-        findViewById<TextView>(R.id.genderView).text = "性　　别: ${order.UIGender}"
+        findViewById<TextView>(R.id.genderView).text = "性　　别: ${order.getUIGender()}"
         findViewById<TextView>(R.id.ageView).text = "年　　龄: ${order.studentAge}"
         findViewById<TextView>(R.id.orderNoView).text = "订单编号: ${order.orderNo}"
         findViewById<TextView>(R.id.goodNameView).text = "商品名称: ${order.name}"
         findViewById<TextView>(R.id.goodTypeView).text =
-            "商品类型: ${order.authorizationCategoryIntro}"
-        findViewById<TextView>(R.id.methodView).text = "评估方式: ${order.UIMethod}"
+            "商品类型: ${order.AuthorizationCategoryIntro}"
+        findViewById<TextView>(R.id.methodView).text = "评估方式: ${order.getUIMethod()}"
         // Amounts are in hundredths: price 1999 shows as "19.99元".
         findViewById<TextView>(R.id.priceView).text =
             String.format("价　　格: %.2f元", order.price / 100.0)

@@ -46,7 +46,7 @@ class InstructionFragment : BaseFragment(){
             val bean = list[position]
             // Step labels are 1-based: position 0 is shown as step one.
             holder.indexView.text = "步骤${(position + 1).toChineseNUm()}  ${bean.name}"
-            holder.contentView.text = bean.materialTypeIntro
+            holder.contentView.text = bean.MaterialTypeIntro
             // The divider is hidden only under the last item. Both branches set visibility because
             // holders are recycled and could keep a GONE line from an earlier bind.
             if(position == list.size - 1){

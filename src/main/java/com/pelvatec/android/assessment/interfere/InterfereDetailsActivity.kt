@@ -173,7 +173,7 @@ class InterfereDetailsActivity : BaseActivity() {
         item.materials?.let {
             if (!it.isNullOrEmpty()) {
                 // The first material starts as the playing one, and its video is loaded first.
-                it[0].setPlaying(true)
+                it[0].playing = true
                 videoFragment =
                     supportFragmentManager.findFragmentByTag("video") as SuperVideoFragment? ?: SuperVideoFragment.newInstance(
                         SuperBuilder().setUrl(it[0].video.url)

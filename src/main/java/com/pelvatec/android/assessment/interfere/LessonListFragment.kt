@@ -50,7 +50,7 @@ class LessonListFragment : BaseRecyclerListFragment() {
         list = arrayListOf<InterfereItemBean>()
         // This reads the same "bool" argument as getYnWeek, but falls back to false when arguments
         // are absent.
-        adapter = LessonListAdapter(list,arguments?.getBoolean("bool",false)?:false,onItemClick = {
+        adapter = LessonListAdapter(list,arguments?.getBoolean("bool",false)?:false,sign = {
             TraditionDialog.create(
                 TraditionDialog.Builder(activity!!)
                     .setTitle("确认签到？")
@@ -77,7 +77,7 @@ class LessonListFragment : BaseRecyclerListFragment() {
                     })
             ).show()
 
-        },getToken = {
+        },detail = {
             getOssToken(list.get(it).url)
         } )
 

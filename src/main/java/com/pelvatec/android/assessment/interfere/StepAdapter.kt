@@ -31,7 +31,7 @@ class StepAdapter(val datas: MutableList<LessonBean.MaterialBean>, val click: (i
         val bean = datas.get(position)
         // Labels are 1-based: position 0 shows "步骤1".
         holder.stepIndexView.setText("步骤" + (position + 1))
-        holder.contentView.setText(bean.materialTypeIntro)
+        holder.contentView.setText(bean.MaterialTypeIntro)
 
         // Both branches set background, both text colours and icon visibility, because a recycled
         // holder still carries the previous row's styling.

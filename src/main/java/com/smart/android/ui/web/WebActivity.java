@@ -88,7 +88,7 @@ public class WebActivity extends BaseActivity {
     }
 
     @Override
-    protected void dismissLoading() {
+    public void dismissLoading() {
         if (mProgressBar == null) {
             return;
         }

@@ -269,7 +269,7 @@ public class WebFragment extends BaseFragment {
     }
 
     @Override
-    protected void dismissLoading() {
+    public void dismissLoading() {
         if (mProgressBar == null) {
             return;
         }

@@ -52,7 +52,7 @@ open class ReportListFragment : BaseRecyclerListFragment() {
                         nameView.text = it.babyName
                         birthdayView.text = it.monthAgeContent
                         planView.text = it.evaluationName
-                        if (it.isMale) {
+                        if (it.isMale()) {
                             genderView.setImageResource(R.drawable.ic_gender_male)
                         } else {
                             genderView.setImageResource(R.drawable.ic_gender_female)
@@ -71,7 +71,7 @@ open class ReportListFragment : BaseRecyclerListFragment() {
                                 avatarView.context,
                                 it.babyAvatar,
                                 avatarView,
-                                if (it.isMale) R.drawable.image_default_avatar_male else R.drawable.image_default_avatar_female
+                                if (it.isMale()) R.drawable.image_default_avatar_male else R.drawable.image_default_avatar_female
                         )
 
                         // The listener is read at bind time. Rows bound before it is set get no

@@ -1,0 +1,3 @@
+package com.pelvatec.android.assessment.bean
+
+data class AuthorizeToken(var value: String)

@@ -1,0 +1,44 @@
+package com.pelvatec.android.assessment;
+
+import android.os.Looper;
+
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Shared by the tests: the replacement server on the port that hosts.json names, and waiting for network replies. */
+public final class TestSupport {
+    public static final int PORT = 18080;
+    private static StubServer sServer;
+
+    private TestSupport() {
+    }
+
+    /** Starts the replacement server once per test JVM, with fresh seed data on each call. */
+    public static synchronized StubServer server() {
+        if (sServer != null) {
+            sServer.stop();
+        }
+        sServer = StubServer.start(PORT);
+        return sServer;
+    }
+
+    /** Runs the main looper until the condition holds, while the network threads deliver. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+/* Stand-in for the unserved Umeng share SDK: sharing is an outside service that this build lacks, so no platform
+ * counts as installed. */
+package com.umeng.socialize;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class UMShareAPI {
+
+    private static final UMShareAPI INSTANCE = new UMShareAPI();
+
+    public static UMShareAPI get(Context context) {
+        return INSTANCE;
+    }
+
+    public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
+        return false;
+    }
+}
