@@ -150,7 +150,8 @@ public class StubServer {
         accounts = new Accounts(this, seed);
         platform = new Platform(this, seed);
         legacy = new Legacy(this, seed);
-        http = HttpServer.create(new InetSocketAddress(port), 0);
+        String host = System.getProperty("stubserver.host");
+        http = HttpServer.create(host == null ? new InetSocketAddress(port) : new InetSocketAddress(host, port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(executor);
         http.start();

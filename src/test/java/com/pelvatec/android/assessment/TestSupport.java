@@ -4,6 +4,8 @@ import android.os.Looper;
 
 import org.robolectric.Shadows;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -21,6 +23,11 @@ public final class TestSupport {
     public static synchronized StubServer server() {
         if (sServer != null) {
             sServer.stop();
+        }
+        try {
+            System.setProperty("stubserver.host", InetAddress.getByName("api.partnerhost.example").getHostAddress());
+        } catch (UnknownHostException e) {
+            throw new AssertionError(e);
         }
         sServer = StubServer.start(PORT);
         return sServer;
