@@ -188,7 +188,7 @@ public class StubServer {
     }
 
     public static void main(String[] args) {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
         StubServer server = start(port, args.length > 1 ? args[1] : null);
         log("StubServer listening on port " + server.port() + (server.version == null ? ", no app version offered"
                 : ", offering app version " + server.version));

@@ -4,6 +4,7 @@ import android.graphics.PointF
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.smart.android.host.HostSdk
 import com.smart.android.net.INetStdCallback
 import com.smart.android.net.StdResponse
 import com.smart.android.utils.FileUtils
@@ -312,7 +313,7 @@ abstract class BaseLitaiAssessFragment : BaseAssessFragment(), TimerClock.Callba
                     // start overwrites it.
                     QiniuUploader.DEFAULT.put(mDataSaveFile, key, response.data.value, object : QiniuUploader.UpCompletionHandler {
                         override fun completed(key: String?) {
-                            val qiniuResourceUrl = String.format("https://files.storage.example/%s", key)
+                            val qiniuResourceUrl = String.format("%s/%s", HostSdk.getHost("files"), key)
                             Logger.i(qiniuResourceUrl)
                             // The round value is written as "url,durationMs,0", for example
                             // "<url>,65000,0"; setData splits it on commas and reads index 0 as

@@ -1,13 +1,16 @@
 package com.smart.android.utils.qiniu;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
+import com.smart.android.host.HostSdk;
 import com.smart.android.utils.Logger;
 
 import java.io.File;
@@ -128,7 +131,10 @@ public interface QiniuUploader {
             if (mUploadManager == null) {
                 // Chunks are 256 * 1024 = 262144 bytes, and only files larger than 512 * 1024
                 // bytes are uploaded in chunks.
+                Uri upload = Uri.parse(HostSdk.INSTANCE.getHost("upload"));
                 Configuration config = new Configuration.Builder()
+                        .zone(new FixedZone(new String[]{upload.getAuthority()}))
+                        .useHttps("https".equals(upload.getScheme()))
                         .chunkSize(256 * 1024)        //分块上传时，每片的大小。
                         .putThreshhold(512 * 1024)    // 启用分片上传阀值，要考虑到http接口的超时
                         .connectTimeout(10)           // 10s,连接超时

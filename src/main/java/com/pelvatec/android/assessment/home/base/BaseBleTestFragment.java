@@ -1,5 +1,6 @@
 package com.pelvatec.android.assessment.home.base;
 
+import com.smart.android.host.HostSdk;
 import com.smart.android.net.INetStdCallback;
 import com.smart.android.net.StdResponse;
 import com.smart.android.utils.FileUtils;
@@ -105,7 +106,7 @@ public abstract class BaseBleTestFragment extends BaseTestFragment implements Bl
                         String.format("BLE_AND_%s.txt", MD5.toMD5(String.valueOf(System.currentTimeMillis()))),
                         data.getUptoken(),
                         key -> {
-                            String url = String.format("https://files.app-storage.example/%s", key);
+                            String url = String.format("%s/%s", HostSdk.INSTANCE.getHost("legacyFiles"), key);
                             Logger.i(url);
                             // Keeps a local copy named by the MD5 of the final URL, so the file
                             // can be found again from its URL.

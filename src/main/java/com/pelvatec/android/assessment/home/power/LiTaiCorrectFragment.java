@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.smart.android.host.HostSdk;
 import com.smart.android.net.INetStdCallback;
 import com.smart.android.net.StdResponse;
 import com.smart.android.utils.Logger;
@@ -156,7 +157,7 @@ public class LiTaiCorrectFragment extends BaseBleTestFragment {
                             key -> {
                                 // The file address built from the returned key is what gets
                                 // submitted with the calibration.
-                                String s = String.format("https://files.example/%s", key);
+                                String s = String.format("%s/%s", HostSdk.INSTANCE.getHost("calibrationFiles"), key);
                                 Logger.i(s);
                                 RemoteRepo.modifyCalibrationRealPosition(getActivity(), getArguments().getLong("id"), s, getArguments().getInt("_start_end"), getArguments().getFloat("_X"), getArguments().getFloat("_Y"), new INetStdCallback<StdResponse<Calibration>>() {
                                     @Override
