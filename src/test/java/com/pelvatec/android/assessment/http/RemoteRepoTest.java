@@ -3,11 +3,13 @@ package com.pelvatec.android.assessment.http;
 import android.content.Context;
 
 import com.pelvatec.android.assessment.TestSupport;
+import com.pelvatec.android.assessment.bean.AuthorizeToken;
 import com.pelvatec.android.assessment.bean.Child;
 import com.pelvatec.android.assessment.bean.ChildGroup;
 import com.pelvatec.android.assessment.bean.EvaluationRecord;
 import com.pelvatec.android.assessment.bean.InterfereItemBean;
 import com.pelvatec.android.assessment.bean.Order;
+import com.pelvatec.android.assessment.bean.QiniuToken;
 import com.pelvatec.android.assessment.bean.Round;
 import com.smart.android.host.HostSdk;
 import com.smart.android.net.INetStdCallback;
@@ -79,7 +81,7 @@ public class RemoteRepoTest {
         EvaluationRecord listed = waiting.getData().getArray().get(0);
         assertEquals("张乐乐", listed.getBabyName());
         long dataId = call((INetStdCallback<StdResponse<EvaluationRecord>> cb) -> RemoteRepo.queryEvaluationDetail(app, listed.getId(), cb)).getData().getDataId();
-        HttpDomain.putLCBToken(call((INetStdCallback<StdResponse<com.pelvatec.android.assessment.bean.AuthorizeToken>> cb) -> RemoteRepo.authorizeToken(app, cb)).getData().getValue());
+        HttpDomain.putLCBToken(call((INetStdCallback<StdResponse<AuthorizeToken>> cb) -> RemoteRepo.authorizeToken(app, cb)).getData().getValue());
 
         Round height = firstRound(dataId);
         height.setValue(",1052,18500");
@@ -156,7 +158,7 @@ public class RemoteRepoTest {
     @Test
     public void uploadComesBackFromItsPublicUrl() throws IOException {
         String frames = "55AA0100A200960096008A00000000\n55AA0100A1009A0092008B00000000\n";
-        String token = call((INetStdCallback<StdResponse<com.pelvatec.android.assessment.bean.QiniuToken>> cb) -> RemoteRepo.getQiniuToken(app, cb)).getData().getValue();
+        String token = call((INetStdCallback<StdResponse<QiniuToken>> cb) -> RemoteRepo.getQiniuToken(app, cb)).getData().getValue();
         String[] key = {null};
         QiniuUploader.DEFAULT.put(dataFile("ble-data.txt", frames), "ble_data_test.txt", token, k -> key[0] = k);
         TestSupport.waitFor(() -> key[0] != null);
