@@ -43,6 +43,10 @@ final class Storage {
         }
     }
 
+    void put(String key, byte[] data) {
+        files.put(key, data);
+    }
+
     /** accessKey:urlsafe-base64(HMAC-SHA1(policy)):urlsafe-base64(policy), policy = {scope, deadline}, valid one hour. */
     String token() {
         String policy = b64(StubServer.GSON.toJson(obj("scope", BUCKET, "deadline", StubServer.now() / 1000 + 3600)).getBytes(StandardCharsets.UTF_8));

@@ -140,6 +140,7 @@ public class StubServer {
     final Legacy legacy;
     final Storage storage;
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, JsonObject> held = new HashMap<>();
     private final HttpServer http;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -150,6 +151,7 @@ public class StubServer {
         accounts = new Accounts(this, seed);
         platform = new Platform(this, seed);
         legacy = new Legacy(this, seed);
+        if (version != null) storage.put("apk/app-" + version + ".apk", ("APK " + version).getBytes(StandardCharsets.UTF_8));
         String host = System.getProperty("stubserver.host");
         http = HttpServer.create(host == null ? new InetSocketAddress(port) : new InetSocketAddress(host, port), 0);
         http.createContext("/", this::serve);
@@ -185,6 +187,19 @@ public class StubServer {
         synchronized (this) {
             return accounts.lastCode(phone);
         }
+    }
+
+    /** Answers the next call of path that lacks validation=1 with a confirmation dialog (cancel closes the page, submit re-sends). */
+    public synchronized void confirm(String path, String title, String content) {
+        JsonObject reply = envelope(40005, content, null);
+        reply.add("validation", obj("type", 101, "title", title, "content", content, "cancelText", "取消", "cancelType", 104,
+                "submitText", "确定", "submitType", 102));
+        held.put(path, reply);
+    }
+
+    /** Answers the next call of path with code 40000, as for an app version the backend no longer serves. */
+    public synchronized void requireUpgrade(String path) {
+        held.put(path, envelope(40000, "请升级到最新版本", null));
     }
 
     public static void main(String[] args) {
@@ -230,6 +245,7 @@ public class StubServer {
         Route route = routes.get(r.path);
         if (route == null) return envelope(40400, "接口不存在: " + r.path, null);
         synchronized (this) {
+            if (!"1".equals(r.s("validation")) && held.containsKey(r.path)) return held.remove(r.path);
             try {
                 if (route.auth) accounts.authorize(r);
                 Object out = route.handler.handle(r);

@@ -9,6 +9,7 @@ import com.talverio.android.login.R;
 import com.talverio.android.login.ui.tools.BaseVCodeActivity;
 import com.talverio.android.login.widget.CaptchaEditText;
 import com.talverio.android.user.bean.VCode;
+import com.talverio.android.user.login.RemoteLoginSource;
 import com.xz.android.net.ResponseData;
 import com.xz.android.net.internal.INetCallBack;
 
@@ -57,7 +58,7 @@ public class PasswordForgetStepTwoActivity extends BaseVCodeActivity implements 
             showToast("请输入验证码");
             return;
         }
-        mCaptchaEditText.getCaptcha();
+        RemoteLoginSource.checkVcode(getActivity(), getMobile(), mCaptchaEditText.getCaptcha(), getCodeType(), this);
 
     }
 
