@@ -67,7 +67,7 @@ public class LoginJobsTest extends ScreenTest {
 
     @Test
     public void firstStartShowsNoticeAsksStorageAndStoresDevice() {
-        SplashActivity splash = (SplashActivity) launch();
+        SplashActivity splash = launch();
         TextView notice = (TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         ClickableSpan[] links = ((Spanned) notice.getText()).getSpans(0, notice.length(), ClickableSpan.class);
         links[0].onClick(notice);
@@ -75,7 +75,7 @@ public class LoginJobsTest extends ScreenTest {
         press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(splash.isFinishing());
 
-        splash = (SplashActivity) launch();
+        splash = launch();
         press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(GlobalInfo.getInstance().getAppData().isShowPrivacyTips());
         ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();

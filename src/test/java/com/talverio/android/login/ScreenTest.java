@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 
 import com.pelvatec.android.assessment.Main2Activity;
 import com.pelvatec.android.assessment.TestSupport;
+import com.talverio.android.login.ui.SplashActivity;
 import com.talverio.android.login.ui.login.LoginActivity;
 import com.talverio.android.user.GlobalInfo;
 
@@ -68,10 +69,9 @@ public abstract class ScreenTest {
     }
 
     /** Restarts the replacement server offering this app version on /index/version. */
-    protected StubServer serverOffering(String version) {
+    protected void serverOffering(String version) {
         server.stop();
         server = versionServer = StubServer.start(TestSupport.PORT, version);
-        return server;
     }
 
     protected static Application app() {
@@ -97,13 +97,8 @@ public abstract class ScreenTest {
     }
 
     /** Starts the app the way the launcher does. */
-    protected Activity launch() {
-        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        try {
-            return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    protected SplashActivity launch() {
+        return open(SplashActivity.class, checked(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()), SplashActivity.class));
     }
 
     /** Opens the screen by the action LoginAction builds, e.g. "login2". */
@@ -133,6 +128,7 @@ public abstract class ScreenTest {
     }
 
     protected static void click(View root, int id) {
+        ShadowToast.reset();
         root.findViewById(id).performClick();
         idle();
     }
