@@ -166,6 +166,14 @@ final class Platform {
         rec.updateTime = when;
     }
 
+    JsonObject round(long dataId, String code) {
+        for (Rec rec : records) {
+            if (rec.dataId != dataId) continue;
+            for (JsonObject leaf : leaves(rec.form)) if (leaf.get("code").getAsString().equals(code)) return leaf;
+        }
+        return null;
+    }
+
     private Seed.Student student(long id) {
         return students.get(id);
     }

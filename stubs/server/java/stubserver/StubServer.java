@@ -202,6 +202,12 @@ public class StubServer {
         held.put(path, envelope(40000, "请升级到最新版本", null));
     }
 
+    /** The stored leaf round with this code of the evaluation-center record dataId, as JSON; null if none. */
+    public synchronized String round(long dataId, String code) {
+        JsonObject leaf = platform.round(dataId, code);
+        return leaf == null ? null : leaf.toString();
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
         StubServer server = start(port, args.length > 1 ? args[1] : null);
