@@ -10,16 +10,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelvatec.android.assessment.Main2Activity;
 import com.pelvatec.android.assessment.TestSupport;
-import com.smart.android.ui.tools.BaseRecyclerListFragment;
 import com.talverio.android.login.ui.SplashActivity;
 import com.talverio.android.user.GlobalInfo;
 import com.talverio.android.user.bean.User;
@@ -67,6 +66,21 @@ final class AssessFlow {
         String name = app.getPackageManager().resolveActivity(intent[0], 0).activityInfo.name;
         if (!name.equals(cls.getName())) throw new AssertionError("started " + name);
         return Robolectric.buildActivity(cls, intent[0].setClassName(app, name)).setup().get();
+    }
+
+    /** The URL that the started web screen loads. */
+    static String startedUrl(Class<? extends Activity> cls) {
+        View web = next(cls).getWindow().getDecorView();
+        return shadowOf(findWebView(web)).getLastLoadedUrl();
+    }
+
+    private static WebView findWebView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
     }
 
     /** From the home list (finished tab when asked), the plan of that child. */
@@ -153,10 +167,6 @@ final class AssessFlow {
     /** The round with that code of an evaluation-center record, as the server stores it. */
     static JsonObject stored(long dataId, String code) {
         return JsonParser.parseString(server.round(dataId, code)).getAsJsonObject();
-    }
-
-    static void waitShown(View v) {
-        TestSupport.waitFor(() -> v.getVisibility() == View.VISIBLE);
     }
 
     /** Waits until the server holds a result for that round. */

@@ -1,14 +1,13 @@
 package com.pelvatec.android.assessment.assess;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ImageButton;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvatec.android.assessment.R;
+import com.pelvatec.android.assessment.TestSupport;
 import com.pelvatec.android.assessment.home.heightweight.HeightWeightAssessmentFragment;
 import com.smart.android.ui.web.WebActivity;
 
@@ -29,7 +28,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssessPlanTest {
@@ -61,21 +59,8 @@ public class AssessPlanTest {
         AssessFlow.row(plan.findViewById(R.id.recyclerView), "台阶试验");
         assertTrue(report.isEnabled());
         click(report);
-        WebActivity web = next(WebActivity.class);
-        WebView view = findWebView(web.getWindow().getDecorView());
-        String url = shadowOf(view).getLastLoadedUrl();
+        String url = AssessFlow.startedUrl(WebActivity.class);
         assertTrue(url, url.matches("https://assessment\\.example/h5/dpa/report\\?id=5001&token=\\w+"));
-    }
-
-    private static WebView findWebView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -96,7 +81,7 @@ public class AssessPlanTest {
         click(round, "失败");
         confirm("确定");
         assertEquals(0, saved(5003, "105").get("pass").getAsInt());
-        AssessFlow.waitShown(round.findViewById(R.id.imageAssessFailureView));
+        TestSupport.waitFor(() -> round.findViewById(R.id.imageAssessFailureView).getVisibility() == View.VISIBLE);
 
         click(round, "重测");
         assertEquals(View.GONE, round.findViewById(R.id.imageAssessFailureView).getVisibility());

@@ -1,7 +1,6 @@
 package com.pelvatec.android.assessment.assess;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
