@@ -96,7 +96,7 @@ public class TimerClock {
                 mCallbackWeakReference.get().onTimer(mTimerDuration, formatTime);
 
                 // Reaching zero stops the ticking before onFinish is sent.
-                if (mTimerDuration==0){
+                if (mode == Mode.COUNTDOWN && mTimerDuration==0){
                     stop();
                     mCallbackWeakReference.get().onFinish();
                 }

@@ -1,0 +1,159 @@
+package com.pelvatec.android.assessment.assess;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.graphics.PointF;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelvatec.android.assessment.R;
+import com.pelvatec.android.assessment.TestSupport;
+import com.pelvatec.android.assessment.bean.EvaluationRecord;
+import com.pelvatec.android.assessment.bean.Round;
+import com.pelvatec.android.assessment.http.RemoteRepo;
+import com.pelvatec.android.assessment.widget.FootprintLayout;
+import com.pelvatec.android.bluetooth.ForcePlate;
+import com.smart.android.net.INetStdCallback;
+import com.smart.android.net.StdResponse;
+import com.smart.android.utils.FileUtils;
+import com.talverio.android.user.GlobalInfo;
+import com.talverio.android.user.bean.User;
+import com.talverio.android.user.login.RemoteLoginSource;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForcePlateRoundTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ForcePlate plate = new ForcePlate("FSC-BP01", "AA:00:00:00:00:01");
+
+    @Before
+    public void logIn() {
+        TestSupport.server();
+        GlobalInfo.getInstance().logout();
+        User[] user = new User[1];
+        RemoteLoginSource.login(app, null, "13800000000", "123456", "", (response, data) -> user[0] = data);
+        TestSupport.waitFor(() -> user[0] != null);
+        GlobalInfo.getInstance().setUser(user[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        ForcePlate.freshBluetooth();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        plate.advertise();
+    }
+
+    @Test
+    public void jumpAndStandRoundsAreMeasuredSavedAndReplayed() throws Exception {
+        AssessDispatchActivity jump = openRound(1003, 5003, "纵跳");
+        click(jump, R.id.tv_start);
+        assertEquals("请先连接设备", ShadowToast.getTextOfLatestToast());
+        connect(jump);
+        click(jump, R.id.tv_start);
+        plate.send(30, 30, 10, 10, 40, 20, 40, 20);
+        plate.send(10, 30, 10, 30);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2350));
+        List<PointF> live = points(jump);
+        assertEquals("[PointF(0.0, 59.25), PointF(-72.0, 0.0), PointF(108.0, 0.0)]", live.toString());
+        File saved = new File(FileUtils.getCachePath(jump), "ble-data/ble-data.txt");
+        assertEquals(ForcePlate.frame(30, 30, 10, 10) + ForcePlate.frame(40, 20, 40, 20) + ForcePlate.frame(10, 30, 10, 30),
+                new String(Files.readAllBytes(saved.toPath()), StandardCharsets.US_ASCII));
+
+        click(jump, R.id.tv_stop);
+        TestSupport.waitFor(() -> text(jump, R.id.operaTips).equals("测试完成，如有异常请点击【重测】"));
+        String[] value = stored(5003, "106").split(",");
+        assertTrue(value[0].matches("http://files\\.storage\\.example:18080/ble_data_[0-9a-f]{32}\\.txt"));
+        assertArrayEquals(Files.readAllBytes(saved.toPath()), download(value[0]));
+        assertEquals("2350", value[1]);
+        assertEquals("0", value[2]);
+        TestSupport.waitFor(() -> points(jump).size() == 3);
+        assertEquals("00:02:35", text(jump, R.id.timerView));
+    }
+
+    private AssessDispatchActivity openRound(long recordId, long dataId, String name) {
+        Intent intent = new Intent(app, AssessProjectListActivity.class).putExtra("id", recordId).putExtra("longData", dataId);
+        AssessProjectListActivity list = Robolectric.buildActivity(AssessProjectListActivity.class, intent).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        TestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, 0);
+            rows.getAdapter().bindViewHolder(row, i);
+            if (name.equals(((TextView) row.itemView.findViewById(R.id.name)).getText().toString())) {
+                row.itemView.performClick();
+                return next(AssessDispatchActivity.class);
+            }
+        }
+        throw new AssertionError("no round " + name);
+    }
+
+    private <T extends Activity> T next(Class<T> cls) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(cls.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private void connect(Activity round) {
+        click(round, R.id.bleTipView);
+        BluetoothSearchActivity search = next(BluetoothSearchActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView devices = search.findViewById(R.id.mListView);
+        devices.performItemClick(devices, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(search, R.id.btn_toolbar_next);
+        assertTrue(search.isFinishing());
+        assertEquals(View.GONE, round.findViewById(R.id.bleTipView).getVisibility());
+    }
+
+    private String stored(long dataId, String code) {
+        List<Round> rounds = new ArrayList<>();
+        RemoteRepo.queryLCBEvaluationDetail(app, dataId, new INetStdCallback<StdResponse<EvaluationRecord>>() {
+            @Override
+            public void onFinish(StdResponse<EvaluationRecord> response) {
+                for (Round group : response.getData().getForm().getArray()) rounds.addAll(group.getArray());
+            }
+        });
+        TestSupport.waitFor(() -> !rounds.isEmpty());
+        return rounds.stream().filter(r -> r.getCode().equals(code)).findFirst().get().getValue();
+    }
+
+    private static byte[] download(String url) throws java.io.IOException {
+        try (okio.BufferedSource in = okio.Okio.buffer(okio.Okio.source(new java.net.URL(url).openStream()))) {
+            return in.readByteArray();
+        }
+    }
+
+    private static List<PointF> points(Activity round) {
+        return ((FootprintLayout) round.findViewById(R.id.footprintLayout)).getPoints();
+    }
+
+    private static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
