@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.view.View;
@@ -71,25 +73,43 @@ public class ForcePlateRoundTest {
         click(jump, R.id.tv_start);
         assertEquals("请先连接设备", ShadowToast.getTextOfLatestToast());
         connect(jump);
-        click(jump, R.id.tv_start);
-        plate.send(30, 30, 10, 10, 40, 20, 40, 20);
-        plate.send(10, 30, 10, 30);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2350));
-        List<PointF> live = points(jump);
-        assertEquals("[PointF(0.0, 59.25), PointF(-72.0, 0.0), PointF(108.0, 0.0)]", live.toString());
-        File saved = new File(FileUtils.getCachePath(jump), "ble-data/ble-data.txt");
-        assertEquals(ForcePlate.frame(30, 30, 10, 10) + ForcePlate.frame(40, 20, 40, 20) + ForcePlate.frame(10, 30, 10, 30),
-                new String(Files.readAllBytes(saved.toPath()), StandardCharsets.US_ASCII));
+        assertEquals("[PointF(0.0, 59.25), PointF(-72.0, 0.0), PointF(108.0, 0.0)]",
+                measure(jump, "106", 2350, 30, 30, 10, 10, 40, 20, 40, 20, 10, 30, 10, 30).toString());
+        assertEquals("00:02:35", text(jump, R.id.timerView));
 
-        click(jump, R.id.tv_stop);
-        TestSupport.waitFor(() -> text(jump, R.id.operaTips).equals("测试完成，如有异常请点击【重测】"));
-        String[] value = stored(5003, "106").split(",");
+        AssessDispatchActivity stand = openRound(1003, 5003, "单脚站立（左脚）");
+        assertEquals("请双脚站立力台上，点击【开始】，抬起右脚，并保持稳定", text(stand, R.id.operaTips));
+        assertEquals(View.GONE, stand.findViewById(R.id.bleTipView).getVisibility());
+        assertEquals("[PointF(0.0, 0.0), PointF(-54.0, 0.0)]", measure(stand, "110", 4000, 20, 20, 20, 20, 25, 15, 25, 15).toString());
+    }
+
+    /** One round on the plate: start, the plate's readings, stop; checks the file, the upload, the stored value and the replay. */
+    private List<PointF> measure(Activity round, String code, long ms, double... loads) throws Exception {
+        click(round, R.id.tv_start);
+        plate.send(loads);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        List<PointF> live = new ArrayList<>(points(round));
+        File saved = new File(FileUtils.getCachePath(round), "ble-data/ble-data.txt");
+        StringBuilder frames = new StringBuilder();
+        for (int i = 0; i < loads.length; i += 4) frames.append(ForcePlate.frame(loads[i], loads[i + 1], loads[i + 2], loads[i + 3]));
+        assertEquals(frames.toString(), new String(Files.readAllBytes(saved.toPath()), StandardCharsets.US_ASCII));
+
+        click(round, R.id.tv_stop);
+        TestSupport.waitFor(() -> text(round, R.id.operaTips).equals("测试完成，如有异常请点击【重测】"));
+        String[] value = stored(5003, code).split(",");
         assertTrue(value[0].matches("http://files\\.storage\\.example:18080/ble_data_[0-9a-f]{32}\\.txt"));
         assertArrayEquals(Files.readAllBytes(saved.toPath()), download(value[0]));
-        assertEquals("2350", value[1]);
-        assertEquals("0", value[2]);
-        TestSupport.waitFor(() -> points(jump).size() == 3);
-        assertEquals("00:02:35", text(jump, R.id.timerView));
+        assertEquals(ms + ",0", value[1] + "," + value[2]);
+        TestSupport.waitFor(() -> points(round).size() == live.size());
+        assertEllipseDrawn(round, live.size());
+        return live;
+    }
+
+    static void assertEllipseDrawn(Activity round, int points) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(459, 264, Bitmap.Config.ARGB_8888));
+        round.findViewById(R.id.footprintLayout).draw(canvas);
+        assertEquals(2, shadowOf(canvas).getOvalPaintHistoryCount());
+        assertEquals(points, shadowOf(canvas).getCirclePaintHistoryCount());
     }
 
     private AssessDispatchActivity openRound(long recordId, long dataId, String name) {
