@@ -40,7 +40,7 @@ public class BleData implements Parcelable {
     }
 
     public double getTotal() {
-        return data1 + data2 + data3 + data3;
+        return data1 + data2 + data3 + data4;
     }
 
     public String getData() {

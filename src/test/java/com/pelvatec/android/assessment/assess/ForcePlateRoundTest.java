@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -81,6 +83,38 @@ public class ForcePlateRoundTest {
         assertEquals("请双脚站立力台上，点击【开始】，抬起右脚，并保持稳定", text(stand, R.id.operaTips));
         assertEquals(View.GONE, stand.findViewById(R.id.bleTipView).getVisibility());
         assertEquals("[PointF(0.0, 0.0), PointF(-54.0, 0.0)]", measure(stand, "110", 4000, 20, 20, 20, 20, 25, 15, 25, 15).toString());
+    }
+
+    @Test
+    public void savedRoundIsReplayedFromItsFile() {
+        AssessDispatchActivity stand = openRound(1001, 5001, "单脚站立（左脚）");
+        TestSupport.waitFor(() -> points(stand).size() == 16);
+        assertEquals("00:12:50", text(stand, R.id.timerView));
+        assertEquals("测试完成，如有异常请点击【重测】", text(stand, R.id.operaTips));
+        assertTrue(points(stand).stream().anyMatch(p -> Math.abs(p.x + 8.64) < 1e-3 && Math.abs(p.y - 4.74) < 1e-3));
+        assertEllipseDrawn(stand, 16);
+    }
+
+    @Test
+    public void plateDroppingMidRoundResetsWarnsAndOffersToReconnect() {
+        AssessDispatchActivity hop = openRound(1003, 5003, "单脚跳（左脚）");
+        connect(hop);
+        click(hop, R.id.tv_start);
+        plate.send(30, 30, 10, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertEquals(1, points(hop).size());
+        plate.drop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, points(hop).size());
+        assertEquals("00:00:00", text(hop, R.id.timerView));
+        assertEquals(View.VISIBLE, hop.findViewById(R.id.bleTipView).getVisibility());
+        assertEquals(View.VISIBLE, hop.findViewById(R.id.tv_start).getVisibility());
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("FSC-BP01已断开连接，请重新连接", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        next(BluetoothSearchActivity.class);
+        assertEquals("", stored(5003, "107"));
     }
 
     /** One round on the plate: start, the plate's readings, stop; checks the file, the upload, the stored value and the replay. */
