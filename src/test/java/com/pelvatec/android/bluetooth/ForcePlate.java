@@ -91,31 +91,21 @@ public final class ForcePlate {
     /** Robolectric gives each test a new Bluetooth adapter: forgets what the app's Bluetooth singletons kept from an earlier test. */
     public static void freshBluetooth() {
         FscBleCentralManager manager = FscBleCentralManager.getInstance();
-        set(manager, "mFscBleCentralApiImp", null);
-        set(manager, "scanStatus", 106);
-        set(manager, "mLastScanTime", 0L);
-        set(manager, "mOnBleConnectCallbacks", null);
-        set(manager, "mOnBleDataReceiveCallbacks", null);
-        set(null, FscBleCentralApiImp.class, "sInstance");
-        set(BluetoothLeManager.getInstance(), "mBluetoothAdapter", null);
-        set(BluetoothLeManager.getInstance(), "mBluetoothManager", null);
+        set(FscBleCentralManager.class, manager, "mFscBleCentralApiImp", null);
+        set(FscBleCentralManager.class, manager, "scanStatus", 106);
+        set(FscBleCentralManager.class, manager, "mLastScanTime", 0L);
+        set(FscBleCentralManager.class, manager, "mOnBleConnectCallbacks", null);
+        set(FscBleCentralManager.class, manager, "mOnBleDataReceiveCallbacks", null);
+        set(FscBleCentralApiImp.class, null, "sInstance", null);
+        set(BluetoothLeManager.class, BluetoothLeManager.getInstance(), "mBluetoothAdapter", null);
+        set(BluetoothLeManager.class, BluetoothLeManager.getInstance(), "mBluetoothManager", null);
     }
 
-    private static void set(Object target, String field, Object value) {
-        try {
-            Field f = target.getClass().getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(target, value);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void set(Object target, Class<?> cls, String field) {
+    private static void set(Class<?> cls, Object target, String field, Object value) {
         try {
             Field f = cls.getDeclaredField(field);
             f.setAccessible(true);
-            f.set(target, null);
+            f.set(target, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

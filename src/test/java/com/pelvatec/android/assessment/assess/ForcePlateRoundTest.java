@@ -20,6 +20,7 @@ import com.pelvatec.android.assessment.TestSupport;
 import com.pelvatec.android.assessment.bean.EvaluationRecord;
 import com.pelvatec.android.assessment.bean.Round;
 import com.pelvatec.android.assessment.http.RemoteRepo;
+import com.pelvatec.android.assessment.setting.AudioPlayer;
 import com.pelvatec.android.assessment.widget.FootprintLayout;
 import com.pelvatec.android.bluetooth.ForcePlate;
 import com.smart.android.net.INetStdCallback;
@@ -35,10 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -96,15 +99,17 @@ public class ForcePlateRoundTest {
     }
 
     @Test
-    public void plateDroppingMidRoundResetsWarnsAndOffersToReconnect() {
+    public void plateDroppingMidRoundResetsWarnsAndOffersToReconnect() throws Exception {
         AssessDispatchActivity hop = openRound(1003, 5003, "单脚跳（左脚）");
         connect(hop);
         click(hop, R.id.tv_start);
         plate.send(30, 30, 10, 10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         assertEquals(1, points(hop).size());
+        int sounds = soundsPlayed();
         plate.drop();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(sounds + 2, soundsPlayed());
         assertEquals(0, points(hop).size());
         assertEquals("00:00:00", text(hop, R.id.timerView));
         assertEquals(View.VISIBLE, hop.findViewById(R.id.bleTipView).getVisibility());
@@ -190,6 +195,16 @@ public class ForcePlateRoundTest {
         });
         TestSupport.waitFor(() -> !rounds.isEmpty());
         return rounds.stream().filter(r -> r.getCode().equals(code)).findFirst().get().getValue();
+    }
+
+    /** Sounds the app's SoundPool played (Robolectric gives sounds loaded from assets no ids to tell them apart). */
+    private static int soundsPlayed() throws ReflectiveOperationException {
+        Field pool = AudioPlayer.class.getDeclaredField("mSoundPool");
+        pool.setAccessible(true);
+        Object shadow = Shadow.extract(pool.get(AudioPlayer.getInstance()));
+        Field played = shadow.getClass().getDeclaredField("playedSounds");
+        played.setAccessible(true);
+        return ((List<?>) played.get(shadow)).size();
     }
 
     private static byte[] download(String url) throws java.io.IOException {
