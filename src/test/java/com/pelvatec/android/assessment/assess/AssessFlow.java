@@ -93,6 +93,7 @@ final class AssessFlow {
 
     /** The round of the plan, opened: its dispatch screen. */
     static AssessDispatchActivity openRound(AssessProjectListActivity plan, String round) {
+        TestSupport.waitFor(() -> plan.findViewById(com.pelvatec.android.assessment.R.id.recyclerView) != null);
         click(row(plan.findViewById(com.pelvatec.android.assessment.R.id.recyclerView), round));
         return next(AssessDispatchActivity.class);
     }
