@@ -1,0 +1,111 @@
+package com.pelvatec.android.assessment.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.pelvatec.android.assessment.GlobalTest;
+import com.pelvatec.android.assessment.R;
+import com.pelvatec.android.assessment.TestSupport;
+import com.pelvatec.android.assessment.bean.Child;
+import com.pelvatec.android.assessment.bean.ChildGroup;
+import com.pelvatec.android.assessment.bean.Project;
+import com.pelvatec.android.assessment.bean.RoundRecordData;
+import com.pelvatec.android.assessment.http.RemoteRepo;
+import com.smart.android.net.StdListResponse;
+import com.smart.android.net.StdResponse;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChoiceTest {
+
+    @Before
+    public void setUp() {
+        HomeKit.login();
+    }
+
+    private static String text(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void projectIsChosenFromItsCategory() {
+        ProjectChoiceActivity a = Robolectric.buildActivity(ProjectChoiceActivity.class).setup().get();
+        ListView categories = a.findViewById(R.id.list_view_level_1);
+        ListView projects = a.findViewById(R.id.list_view_level_2);
+        TestSupport.waitFor(() -> categories.getCount() == 2);
+        assertEquals("身体素质", text(categories, 0, R.id.tv_subject));
+        assertEquals(11, projects.getCount());
+        shadowOf(categories).performItemClick(1);
+        assertEquals("力台测试", text(categories, 1, R.id.tv_subject));
+        assertEquals("单脚站立", text(projects, 0, R.id.tv_title));
+        shadowOf(categories).performItemClick(0);
+        shadowOf(projects).performItemClick(5);
+        Project chosen = GlobalTest.getInstance().getTestProcess().getProject();
+        assertEquals("一分钟跳绳", chosen.getName());
+        assertEquals(100, GlobalTest.getInstance().getTestProcess().getProjectCategory().getCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(chosen.getProjectId(), ((Project) shadowOf(a).getResultIntent().getSerializableExtra("obj")).getProjectId());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void childIsChosenFromWaitingOrFinishedOfItsGroup() {
+        HomeKit.choose(7, 2, 3, 1);
+        HomeKit.record(701, 3, new RoundRecordData());
+        GlobalTest.getInstance().cleanChild();
+        Intent intent = new Intent(HomeKit.app(), ChildTagChoiceActivity.class).putExtra("bool", true);
+        ChildTagChoiceActivity a = Robolectric.buildActivity(ChildTagChoiceActivity.class, intent).setup().get();
+        ListView groups = a.findViewById(R.id.list_view_group);
+        ListView children = a.findViewById(R.id.list_view_child);
+        TestSupport.waitFor(() -> groups.getCount() == 2 && children.getCount() == 2);
+        TextView waiting = a.findViewById(R.id.tv_tab_left), finished = a.findViewById(R.id.tv_tab_right);
+        assertEquals("待测试(2)", waiting.getText().toString());
+        assertEquals("已完成(0)", finished.getText().toString());
+
+        shadowOf(groups).performItemClick(1);
+        TestSupport.waitFor(() -> "待测试(1)".contentEquals(waiting.getText()));
+        assertEquals("已完成(1)", finished.getText().toString());
+        assertEquals("吴乐天", text(children, 0, R.id.tv_name));
+        finished.performClick();
+        assertEquals("周可可", text(children, 0, R.id.tv_name));
+
+        children.getOnItemLongClickListener().onItemLongClick(children, null, 0, 0);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog today = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("1、左右手交替拍球", today.getListView().getAdapter().getItem(0));
+
+        shadowOf(children).performItemClick(0);
+        Intent result = shadowOf(a).getResultIntent();
+        assertEquals(3, ((Child) result.getSerializableExtra("obj")).getChildId());
+        assertEquals("中二班", ((ChildGroup) result.getSerializableExtra("obj_2")).getName());
+    }
+
+    @Test
+    public void childrenAreInPinyinOrderNotCodeOrder() {
+        Child an = new Child();
+        an.setName("安安");
+        StdListResponse<ChildGroup> groups = HomeKit.call(cb -> RemoteRepo.queryTagList(HomeKit.app(), cb));
+        an.setTags(groups.getData().getArray().subList(0, 1));
+        HomeKit.<StdResponse<Child>>call(cb -> RemoteRepo.addOrModifyChild(HomeKit.app(), an, cb));
+        ChildTagChoiceActivity a = Robolectric.buildActivity(ChildTagChoiceActivity.class).setup().get();
+        ListView children = a.findViewById(R.id.list_view_child);
+        TestSupport.waitFor(() -> children.getCount() == 3);
+        assertEquals("安安", text(children, 0, R.id.tv_name));
+        assertEquals("刘一一", text(children, 1, R.id.tv_name));
+        assertEquals("孙小雨", text(children, 2, R.id.tv_name));
+    }
+}
