@@ -7,12 +7,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.pelvatec.android.assessment.GlobalTest;
 import com.pelvatec.android.assessment.R;
 import com.pelvatec.android.assessment.TestSupport;
 import com.pelvatec.android.assessment.bean.Child;
 import com.pelvatec.android.assessment.bean.ChildGroup;
 import com.pelvatec.android.assessment.bean.Project;
+import com.pelvatec.android.assessment.bean.ProjectRound;
 import com.pelvatec.android.assessment.bean.RoundRecordData;
 import com.pelvatec.android.assessment.http.RemoteRepo;
 import com.smart.android.net.StdListResponse;
@@ -92,6 +95,36 @@ public class ChoiceTest {
         Intent result = shadowOf(a).getResultIntent();
         assertEquals(3, ((Child) result.getSerializableExtra("obj")).getChildId());
         assertEquals("中二班", ((ChildGroup) result.getSerializableExtra("obj_2")).getName());
+    }
+
+    @Test
+    public void roundIsChosenToStartOrChangedWhenViewing() {
+        HomeKit.choose(5, 1, 1, 1);
+        HomeKit.record(501, 1, new RoundRecordData());
+        GlobalTest.getInstance().getTestProcess().setProjectRound(null);
+        RoundChoiceActivity start = Robolectric.buildActivity(RoundChoiceActivity.class).setup().get();
+        ListView rounds = start.findViewById(R.id.listView);
+        TabLayout tabs = start.findViewById(R.id.tab_layout);
+        TestSupport.waitFor(() -> tabs.getTabCount() == 2);
+        assertEquals("5-10米往返跑", start.getTitleView().getText().toString());
+        assertEquals("待测试(1)", tabs.getTabAt(0).getText().toString());
+        assertEquals("已完成(1)", tabs.getTabAt(1).getText().toString());
+        assertEquals("第2次", text(rounds, 0, R.id.tv_name));
+        shadowOf(rounds).performItemClick(0);
+        assertEquals(502, GlobalTest.getInstance().getTestProcess().getProjectRound().getProjectRoundId());
+        assertEquals(TestActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+
+        Intent view = new Intent(HomeKit.app(), RoundChoiceActivity.class).putExtra("opera_type", 102);
+        RoundChoiceActivity change = Robolectric.buildActivity(RoundChoiceActivity.class, view).setup().get();
+        ListView list = change.findViewById(R.id.listView);
+        TabLayout tabs2 = change.findViewById(R.id.tab_layout);
+        TestSupport.waitFor(() -> tabs2.getTabCount() == 2);
+        assertEquals(0, tabs2.getSelectedTabPosition());
+        tabs2.getTabAt(1).select();
+        assertEquals("第1次", text(list, 0, R.id.tv_name));
+        shadowOf(list).performItemClick(0);
+        assertEquals(501, ((ProjectRound) shadowOf(change).getResultIntent().getSerializableExtra("obj")).getProjectRoundId());
+        assertTrue(change.isFinishing());
     }
 
     @Test
