@@ -22,6 +22,7 @@ import static stubserver.StubServer.obj;
 final class Legacy {
     private static final int MODE_GRIP = 101, MODE_GRIP_DURATION = 110, MODE_GRIP_DIFF = 111;
     private static final String[] UNITS = {"cm", "mm", "kg", "g", "s", "ms", "个", "次", "步", "圈", "bpm"};
+    private static final String[] RULES = {"最大值", "最小值", "平均值"};
     private static final Map<String, String> LABELS = new LinkedHashMap<>();
 
     static {
@@ -243,7 +244,7 @@ final class Legacy {
                 "precondition", p.mode == MODE_GRIP_DURATION || p.mode == MODE_GRIP_DIFF ? bestGrip(childId) : null,
                 "rank", round.rank, "configId", 0, "configName", "", "projectId", p.projectId, "projectName", p.name, "mode", p.mode,
                 "configOption", 0, "bluetoothPrefix", p.bluetoothPrefix, "maxDuration", p.maxDuration, "rule", p.rule,
-                "countdown", p.countdown, "unit", p.unit, "status", res != null ? 102 : 100, "roundRecord", summaryJson(res));
+                "countdown", p.countdown * 1000, "unit", p.unit, "status", res != null ? 102 : 100, "roundRecord", summaryJson(res));
     }
 
     private static JsonObject summaryJson(Result res) {
@@ -316,7 +317,8 @@ final class Legacy {
         }
     }
 
-    /** Per measured quantity across rounds (upList) and per round with its quantities (downList). */
+    /** Per measured quantity the figure of the project's rule over the successful rounds: 100 max, 101 min, 102 average (upList);
+     *  per round with its quantities (downList). */
     private Object summary(Req r) {
         Seed.Project p = project(r);
         long childId = child(r).childId, time = 0;
@@ -338,16 +340,24 @@ final class Legacy {
                     String label = LABELS.get(e.getKey()), text = valueText(e.getKey(), v, p.unit);
                     max = Math.max(max, v);
                     items.add(obj("name", label, "value", v, "valueStr", text, "success", 1));
-                    up.computeIfAbsent(label, k -> new JsonArray()).add(obj("name", round.name, "value", v, "valueStr", text, "success", 1));
+                    up.computeIfAbsent(e.getKey(), k -> new JsonArray()).add(obj("name", round.name, "value", v, "valueStr", text, "success", 1));
                 }
             }
             down.add(obj("name", round.name, "max", max, "data", items));
         }
         JsonArray upList = new JsonArray();
         for (Map.Entry<String, JsonArray> e : up.entrySet()) {
-            long max = 1;
-            for (JsonElement item : e.getValue()) max = Math.max(max, item.getAsJsonObject().get("value").getAsLong());
-            upList.add(obj("name", e.getKey(), "max", max, "data", e.getValue()));
+            long max = Long.MIN_VALUE, min = Long.MAX_VALUE, sum = 0;
+            for (JsonElement item : e.getValue()) {
+                long v = item.getAsJsonObject().get("value").getAsLong();
+                max = Math.max(max, v);
+                min = Math.min(min, v);
+                sum += v;
+            }
+            long v = p.rule == 101 ? min : p.rule == 102 ? Math.round(sum / (double) e.getValue().size()) : max;
+            JsonArray figure = new JsonArray();
+            figure.add(obj("name", RULES[Math.max(0, Math.min(2, p.rule - 100))], "value", v, "valueStr", valueText(e.getKey(), v, p.unit), "success", 1));
+            upList.add(obj("name", LABELS.get(e.getKey()), "max", v, "data", figure));
         }
         return obj("time", time, "mode", p.mode, "upList", upList, "downList", down);
     }

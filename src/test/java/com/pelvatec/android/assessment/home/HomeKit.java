@@ -75,16 +75,26 @@ final class HomeKit {
                 }
             }
         }
-        StdListResponse<ChildGroup> tags = call(cb -> RemoteRepo.queryTagList(app(), cb));
-        for (ChildGroup g : tags.getData().getArray()) {
-            if (g.getTagId() == tagId) p.setChildGroup(g);
-        }
-        StdListResponse<Child> children = call(cb -> RemoteRepo.queryChildList(app(), tagId, cb));
-        for (Child c : children.getData().getArray()) {
-            if (c.getChildId() == childId) p.setChild(c);
-        }
+        p.setChildGroup(group(tagId));
+        p.setChild(child(tagId, childId));
         p.setProjectRound(round(projectId, childId, round));
         return p;
+    }
+
+    static ChildGroup group(long tagId) {
+        StdListResponse<ChildGroup> tags = call(cb -> RemoteRepo.queryTagList(app(), cb));
+        for (ChildGroup g : tags.getData().getArray()) {
+            if (g.getTagId() == tagId) return g;
+        }
+        return null;
+    }
+
+    static Child child(long tagId, long childId) {
+        StdListResponse<Child> children = call(cb -> RemoteRepo.queryChildList(app(), tagId, cb));
+        for (Child c : children.getData().getArray()) {
+            if (c.getChildId() == childId) return c;
+        }
+        return null;
     }
 
     static ProjectRound round(long projectId, long childId, int rank) {
