@@ -97,6 +97,9 @@ public class HeightWeightAssessmentFragment extends BaseFragment
         mWeight = weight;
         mHeightView.setText(height);
         mWeightView.setText(weight);
+        if (mRound == null) {
+            return;
+        }
 
         showLoading();
         // The value is encoded as ",height*10,weight*1000", with height in tenths of a centimetre
