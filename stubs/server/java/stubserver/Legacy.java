@@ -243,7 +243,7 @@ final class Legacy {
         return obj("projectRoundId", round.id, "name", round.name,
                 "precondition", p.mode == MODE_GRIP_DURATION || p.mode == MODE_GRIP_DIFF ? bestGrip(childId) : null,
                 "rank", round.rank, "configId", 0, "configName", "", "projectId", p.projectId, "projectName", p.name, "mode", p.mode,
-                "configOption", 0, "bluetoothPrefix", p.bluetoothPrefix, "maxDuration", p.maxDuration, "rule", p.rule,
+                "configOption", 0, "bluetoothPrefix", p.bluetoothPrefix, "maxDuration", p.maxDuration * 1000, "rule", p.rule,
                 "countdown", p.countdown * 1000, "unit", p.unit, "status", res != null ? 102 : 100, "roundRecord", summaryJson(res));
     }
 

@@ -85,7 +85,6 @@ public final class TestActivity extends BaseTestActivity implements BleCallback.
                     .replace(R.id.fragment, mBaseTestFragment, mBaseTestFragment.getClass().getName())
                     .commit();
             changeChild(mCurrentAssessmentChildGroup, mCurrentAssessmentChild);
-            queryCurrentChildProject();
         } catch (Exception e) {
             showToast("未查询到匹配的测试项目");
             e.printStackTrace();

@@ -8,19 +8,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.tabs.TabLayout;
-
 import com.pelvatec.android.assessment.GlobalTest;
 import com.pelvatec.android.assessment.R;
-import com.pelvatec.android.assessment.TestSupport;
-import com.pelvatec.android.assessment.bean.Child;
-import com.pelvatec.android.assessment.bean.ChildGroup;
-import com.pelvatec.android.assessment.bean.Project;
-import com.pelvatec.android.assessment.bean.ProjectRound;
-import com.pelvatec.android.assessment.bean.RoundRecordData;
+import com.pelvatec.android.assessment.bean.*;
 import com.pelvatec.android.assessment.http.RemoteRepo;
-import com.smart.android.net.StdListResponse;
 import com.smart.android.net.StdResponse;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.pelvatec.android.assessment.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,28 +35,31 @@ public class ChoiceTest {
         HomeKit.login();
     }
 
+    @After
+    public void tearDown() {
+        HomeKit.logout();
+    }
+
     private static String text(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+        return HomeKit.text(list.getAdapter().getView(position, null, list), id);
     }
 
     @Test
     public void projectIsChosenFromItsCategory() {
         ProjectChoiceActivity a = Robolectric.buildActivity(ProjectChoiceActivity.class).setup().get();
-        ListView categories = a.findViewById(R.id.list_view_level_1);
-        ListView projects = a.findViewById(R.id.list_view_level_2);
-        TestSupport.waitFor(() -> categories.getCount() == 2);
-        assertEquals("身体素质", text(categories, 0, R.id.tv_subject));
+        ListView categories = a.findViewById(R.id.list_view_level_1), projects = a.findViewById(R.id.list_view_level_2);
+        waitFor(() -> categories.getCount() == 2);
         assertEquals(11, projects.getCount());
         shadowOf(categories).performItemClick(1);
         assertEquals("力台测试", text(categories, 1, R.id.tv_subject));
         assertEquals("单脚站立", text(projects, 0, R.id.tv_title));
         shadowOf(categories).performItemClick(0);
         shadowOf(projects).performItemClick(5);
-        Project chosen = GlobalTest.getInstance().getTestProcess().getProject();
-        assertEquals("一分钟跳绳", chosen.getName());
-        assertEquals(100, GlobalTest.getInstance().getTestProcess().getProjectCategory().getCode());
+        TestProcess process = GlobalTest.getInstance().getTestProcess();
+        assertEquals("一分钟跳绳", process.getProject().getName());
+        assertEquals("身体素质", process.getProjectCategory().getName());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals(chosen.getProjectId(), ((Project) shadowOf(a).getResultIntent().getSerializableExtra("obj")).getProjectId());
+        assertEquals(6, ((Project) shadowOf(a).getResultIntent().getSerializableExtra("obj")).getProjectId());
         assertTrue(a.isFinishing());
     }
 
@@ -72,29 +70,40 @@ public class ChoiceTest {
         GlobalTest.getInstance().cleanChild();
         Intent intent = new Intent(HomeKit.app(), ChildTagChoiceActivity.class).putExtra("bool", true);
         ChildTagChoiceActivity a = Robolectric.buildActivity(ChildTagChoiceActivity.class, intent).setup().get();
-        ListView groups = a.findViewById(R.id.list_view_group);
-        ListView children = a.findViewById(R.id.list_view_child);
-        TestSupport.waitFor(() -> groups.getCount() == 2 && children.getCount() == 2);
+        ListView groups = a.findViewById(R.id.list_view_group), children = a.findViewById(R.id.list_view_child);
         TextView waiting = a.findViewById(R.id.tv_tab_left), finished = a.findViewById(R.id.tv_tab_right);
+        waitFor(() -> groups.getCount() == 2 && children.getCount() == 2);
         assertEquals("待测试(2)", waiting.getText().toString());
         assertEquals("已完成(0)", finished.getText().toString());
 
         shadowOf(groups).performItemClick(1);
-        TestSupport.waitFor(() -> "待测试(1)".contentEquals(waiting.getText()));
+        waitFor(() -> "待测试(1)".contentEquals(waiting.getText()));
         assertEquals("已完成(1)", finished.getText().toString());
         assertEquals("吴乐天", text(children, 0, R.id.tv_name));
         finished.performClick();
         assertEquals("周可可", text(children, 0, R.id.tv_name));
 
         children.getOnItemLongClickListener().onItemLongClick(children, null, 0, 0);
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog today = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("1、左右手交替拍球", today.getListView().getAdapter().getItem(0));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("1、左右手交替拍球", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0));
 
         shadowOf(children).performItemClick(0);
         Intent result = shadowOf(a).getResultIntent();
         assertEquals(3, ((Child) result.getSerializableExtra("obj")).getChildId());
         assertEquals("中二班", ((ChildGroup) result.getSerializableExtra("obj_2")).getName());
+    }
+
+    @Test
+    public void childrenAreInPinyinOrderNotCodeOrder() {
+        Child an = new Child();
+        an.setName("安安");
+        an.setTags(java.util.Collections.singletonList(HomeKit.group(1)));
+        HomeKit.<StdResponse<Child>>call(cb -> RemoteRepo.addOrModifyChild(HomeKit.app(), an, cb));
+        ChildTagChoiceActivity a = Robolectric.buildActivity(ChildTagChoiceActivity.class).setup().get();
+        ListView children = a.findViewById(R.id.list_view_child);
+        waitFor(() -> children.getCount() == 3);
+        String[] order = {"安安", "刘一一", "孙小雨"};
+        for (int i = 0; i < 3; i++) assertEquals(order[i], text(children, i, R.id.tv_name));
     }
 
     @Test
@@ -105,7 +114,7 @@ public class ChoiceTest {
         RoundChoiceActivity start = Robolectric.buildActivity(RoundChoiceActivity.class).setup().get();
         ListView rounds = start.findViewById(R.id.listView);
         TabLayout tabs = start.findViewById(R.id.tab_layout);
-        TestSupport.waitFor(() -> tabs.getTabCount() == 2);
+        waitFor(() -> tabs.getTabCount() == 2);
         assertEquals("5-10米往返跑", start.getTitleView().getText().toString());
         assertEquals("待测试(1)", tabs.getTabAt(0).getText().toString());
         assertEquals("已完成(1)", tabs.getTabAt(1).getText().toString());
@@ -118,27 +127,12 @@ public class ChoiceTest {
         RoundChoiceActivity change = Robolectric.buildActivity(RoundChoiceActivity.class, view).setup().get();
         ListView list = change.findViewById(R.id.listView);
         TabLayout tabs2 = change.findViewById(R.id.tab_layout);
-        TestSupport.waitFor(() -> tabs2.getTabCount() == 2);
+        waitFor(() -> tabs2.getTabCount() == 2);
         assertEquals(0, tabs2.getSelectedTabPosition());
         tabs2.getTabAt(1).select();
         assertEquals("第1次", text(list, 0, R.id.tv_name));
         shadowOf(list).performItemClick(0);
         assertEquals(501, ((ProjectRound) shadowOf(change).getResultIntent().getSerializableExtra("obj")).getProjectRoundId());
         assertTrue(change.isFinishing());
-    }
-
-    @Test
-    public void childrenAreInPinyinOrderNotCodeOrder() {
-        Child an = new Child();
-        an.setName("安安");
-        StdListResponse<ChildGroup> groups = HomeKit.call(cb -> RemoteRepo.queryTagList(HomeKit.app(), cb));
-        an.setTags(groups.getData().getArray().subList(0, 1));
-        HomeKit.<StdResponse<Child>>call(cb -> RemoteRepo.addOrModifyChild(HomeKit.app(), an, cb));
-        ChildTagChoiceActivity a = Robolectric.buildActivity(ChildTagChoiceActivity.class).setup().get();
-        ListView children = a.findViewById(R.id.list_view_child);
-        TestSupport.waitFor(() -> children.getCount() == 3);
-        assertEquals("安安", text(children, 0, R.id.tv_name));
-        assertEquals("刘一一", text(children, 1, R.id.tv_name));
-        assertEquals("孙小雨", text(children, 2, R.id.tv_name));
     }
 }

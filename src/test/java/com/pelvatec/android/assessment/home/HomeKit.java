@@ -1,18 +1,18 @@
 package com.pelvatec.android.assessment.home;
 
 import android.app.Application;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.pelvatec.android.assessment.GlobalTest;
 import com.pelvatec.android.assessment.TestSupport;
-import com.pelvatec.android.assessment.bean.Child;
-import com.pelvatec.android.assessment.bean.ChildGroup;
-import com.pelvatec.android.assessment.bean.Project;
-import com.pelvatec.android.assessment.bean.ProjectCategory;
-import com.pelvatec.android.assessment.bean.ProjectRound;
-import com.pelvatec.android.assessment.bean.RoundRecordData;
-import com.pelvatec.android.assessment.bean.RoundSummary;
-import com.pelvatec.android.assessment.bean.TestProcess;
+import com.pelvatec.android.assessment.bean.*;
 import com.pelvatec.android.assessment.http.RemoteRepo;
 import com.smart.android.net.INetStdCallback;
 import com.smart.android.net.StdListResponse;
@@ -22,23 +22,23 @@ import com.talverio.android.user.bean.User;
 import com.talverio.android.user.login.RemoteLoginSource;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.Consumer;
 
-/** The home flow's tests: logged in through the app's login call, and the test process chosen from the server's lists. */
-final class HomeKit {
+import static org.robolectric.Shadows.shadowOf;
 
-    private HomeKit() {
-    }
+/** The home flow's tests: logged in through the app's login call, the test process chosen from the server's lists. */
+final class HomeKit {
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Fresh server, then the seeded user logged out of the last test and logged in again as LoginActivity does. */
+    /** Fresh server; the user of the last test logged out and the seeded one logged in and stored as LoginActivity does. */
     static void login() {
         TestSupport.server();
-        GlobalInfo.getInstance().logout();
+        logout();
         User[] user = new User[1];
         RemoteLoginSource.login(app(), null, "13800000000", "123456", "", (rsp, u) -> {
             GlobalInfo.getInstance().setUser(u);
@@ -46,6 +46,11 @@ final class HomeKit {
             user[0] = u;
         });
         TestSupport.waitFor(() -> user[0] != null);
+    }
+
+    /** Leaves no user nor test process behind for the tests that follow. */
+    static void logout() {
+        GlobalInfo.getInstance().logout();
         GlobalTest.getInstance().clear();
         GlobalTest.getInstance().getTestProcess().setProjectRound(null);
     }
@@ -64,7 +69,7 @@ final class HomeKit {
     }
 
     /** Puts the project, the child with its group and the round of that rank (from 1) into the test process. */
-    static TestProcess choose(long projectId, long tagId, long childId, int round) {
+    static void choose(long projectId, long tagId, long childId, int rank) {
         TestProcess p = GlobalTest.getInstance().getTestProcess();
         StdListResponse<ProjectCategory> categories = call(cb -> RemoteRepo.queryProjects(app(), cb));
         for (ProjectCategory c : categories.getData().getArray()) {
@@ -77,24 +82,21 @@ final class HomeKit {
         }
         p.setChildGroup(group(tagId));
         p.setChild(child(tagId, childId));
-        p.setProjectRound(round(projectId, childId, round));
-        return p;
+        p.setProjectRound(round(projectId, childId, rank));
     }
 
     static ChildGroup group(long tagId) {
         StdListResponse<ChildGroup> tags = call(cb -> RemoteRepo.queryTagList(app(), cb));
-        for (ChildGroup g : tags.getData().getArray()) {
-            if (g.getTagId() == tagId) return g;
-        }
-        return null;
+        return tags.getData().getArray().stream().filter(g -> g.getTagId() == tagId).findFirst().orElse(null);
     }
 
     static Child child(long tagId, long childId) {
-        StdListResponse<Child> children = call(cb -> RemoteRepo.queryChildList(app(), tagId, cb));
-        for (Child c : children.getData().getArray()) {
-            if (c.getChildId() == childId) return c;
-        }
-        return null;
+        return children(tagId).stream().filter(c -> c.getChildId() == childId).findFirst().orElse(null);
+    }
+
+    static java.util.List<Child> children(long tagId) {
+        StdListResponse<Child> list = call(cb -> RemoteRepo.queryChildList(app(), tagId, cb));
+        return list.getData().getArray();
     }
 
     static ProjectRound round(long projectId, long childId, int rank) {
@@ -102,13 +104,30 @@ final class HomeKit {
         return rounds.getData().getArray().get(rank - 1);
     }
 
-    static StdResponse<RoundSummary> record(long roundId, long childId, RoundRecordData data) {
-        return call(cb -> RemoteRepo.submitProjectRoundData(app(), roundId, childId, data, null, cb));
+    static void record(long roundId, long childId, RoundRecordData data) {
+        HomeKit.<StdResponse<RoundSummary>>call(cb -> RemoteRepo.submitProjectRoundData(app(), roundId, childId, data, null, cb));
     }
 
-    static void click(View root, int id) {
-        View v = root.findViewById(id);
-        v.performClick();
-        TestSupport.waitFor(() -> true);
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** A slow drag of a wheel or ruler by dx, dy pixels, then let go where it stopped. */
+    static void drag(View v, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = 400, y = 300;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 }

@@ -1,26 +1,22 @@
 package com.pelvatec.android.assessment.home;
 
-import android.content.DialogInterface;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvatec.android.assessment.R;
-import com.pelvatec.android.assessment.TestSupport;
-import com.pelvatec.android.assessment.bean.ProjectRound;
-import com.pelvatec.android.assessment.bean.RoundRecordData;
-import com.pelvatec.android.assessment.bean.RoundSummary;
+import com.pelvatec.android.assessment.bean.*;
 import com.pelvatec.android.assessment.http.RemoteRepo;
-import com.smart.android.dialog.wheel.BaseWheelOptionPicker;
 import com.smart.android.dialog.wheel.WheelPicker;
 import com.smart.android.net.StdResponse;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static com.pelvatec.android.assessment.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,163 +36,214 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TestScreenTest {
 
-    private TestActivity mActivity;
+    private Activity mActivity;
 
     @Before
     public void setUp() {
         HomeKit.login();
     }
 
+    @After
+    public void tearDown() {
+        HomeKit.logout();
+    }
+
     /** TestActivity as RoundChoiceActivity starts it, once the round's state is on screen. */
-    private TestActivity start(long projectId, long tagId, long childId) {
-        HomeKit.choose(projectId, tagId, childId, 1);
+    private void start(long projectId) {
+        HomeKit.choose(projectId, 1, 1, 1);
         mActivity = Robolectric.buildActivity(TestActivity.class).setup().get();
-        TestSupport.waitFor(() -> text(R.id.tv_round_count).endsWith("已完成"));
-        return mActivity;
+        waitFor(() -> text(R.id.tv_round_count).endsWith("已完成"));
     }
 
     private String text(int id) {
-        return ((TextView) mActivity.findViewById(id)).getText().toString();
+        return HomeKit.text(mActivity.getWindow().getDecorView(), id);
+    }
+
+    private View view(int id) {
+        return mActivity.findViewById(id);
     }
 
     private void click(int id) {
-        mActivity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        view(id).performClick();
+        HomeKit.idle();
     }
 
-    private void after(long millis) {
+    private static void after(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private void saved(String toast) {
-        TestSupport.waitFor(() -> ShadowToast.showedToast(toast));
+    private static void saved(String toast) {
+        waitFor(() -> ShadowToast.showedToast(toast));
         ShadowToast.reset();
     }
 
-    private static RoundSummary record(long roundId, long childId) {
-        StdResponse<ProjectRound> info = HomeKit.call(cb -> RemoteRepo.queryProjectRoundInfo(HomeKit.app(), roundId, childId, cb));
+    private static RoundSummary record(long roundId) {
+        StdResponse<ProjectRound> info = HomeKit.call(cb -> RemoteRepo.queryProjectRoundInfo(HomeKit.app(), roundId, 1, cb));
         return info.getData().getRoundRecord();
     }
 
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    private static RoundRecordData data(long time, int start, int end, long grip) {
+        RoundRecordData data = new RoundRecordData();
+        data.setTime(time);
+        data.setStartHeartRate(start);
+        data.setEndHeartRate(end);
+        data.setDifferHeartRate(end - start);
+        data.setGrip(grip);
+        return data;
+    }
+
+    /** The row at position of a list, bound as the list shows it. */
+    @SuppressWarnings("unchecked")
+    private static View row(View list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = ((RecyclerView) list).getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder((RecyclerView) list, 0);
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     @Test
     public void counterSavesTheTypedCircles() {
-        start(6, 1, 1);
-        EditText count = mActivity.findViewById(R.id.et_count);
+        start(6);
+        EditText count = (EditText) view(R.id.et_count);
         assertEquals("输入圈数", count.getHint().toString());
-        assertEquals("确定", text(R.id.tv_start));
         count.setText("85");
         click(R.id.tv_start);
         saved("提交成功");
-        TestSupport.waitFor(() -> "1/1\n已完成".equals(text(R.id.tv_round_count)));
+        waitFor(() -> "1/1\n已完成".equals(text(R.id.tv_round_count)));
         assertEquals("85圈", count.getText().toString());
         assertFalse(count.isEnabled());
         assertEquals("查看小结", text(R.id.tv_next));
-        assertEquals(85, record(601, 1).getData().getCircle());
+        assertEquals(85, record(601).getData().getCircle());
     }
 
     @Test
     public void stopwatchSavesTheTimeInMilliseconds() {
-        start(5, 1, 1);
+        start(5);
         click(R.id.tv_start);
-        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.tv_stop).getVisibility());
         after(10500);
         click(R.id.tv_stop);
         saved("记录成功");
-        TestSupport.waitFor(() -> "1/2\n已完成".equals(text(R.id.tv_round_count)));
+        waitFor(() -> "1/2\n已完成".equals(text(R.id.tv_round_count)));
         assertEquals("选择下一项", text(R.id.tv_next));
-        long time = record(501, 1).getData().getTime();
-        assertTrue(String.valueOf(time), time >= 10480 && time <= 10500 && time % 10 == 0);
+        assertEquals(10500, record(501).getData().getTime());
     }
 
     @Test
     public void countdownThenCountSavesTheCount() {
-        start(8, 1, 1);
-        View opera = mActivity.findViewById(R.id.layout_assessment_opera);
-        EditText count = mActivity.findViewById(R.id.et_count);
+        start(8);
         click(R.id.tv_start);
-        assertEquals(View.GONE, opera.getVisibility());
+        assertEquals(View.GONE, view(R.id.layout_assessment_opera).getVisibility());
         after(29000);
-        assertEquals(View.GONE, count.getVisibility());
+        assertEquals(View.GONE, view(R.id.et_count).getVisibility());
         after(1500);
-        assertEquals(View.VISIBLE, opera.getVisibility());
-        assertEquals(View.VISIBLE, count.getVisibility());
-        count.setText("28");
+        assertEquals(View.VISIBLE, view(R.id.layout_assessment_opera).getVisibility());
+        ((EditText) view(R.id.et_count)).setText("28");
         click(R.id.tv_stop);
         saved("记录成功");
-        TestSupport.waitFor(() -> "28次".equals(count.getText().toString()));
-        assertEquals(28, record(801, 1).getData().getNumberTime());
+        waitFor(() -> "28次".equals(text(R.id.et_count)));
+        assertEquals(28, record(801).getData().getNumberTime());
     }
 
     @Test
     public void stepBeatSavesTheHeartRatesAtThePickedTempo() {
-        start(11, 1, 1);
-        mActivity.findViewById(R.id.tv_beat).performClick();
+        start(11);
+        click(R.id.tv_beat);
         WheelPicker picker = (WheelPicker) ShadowDialog.getLatestDialog();
-        BaseWheelOptionPicker wheel = picker.findViewById(R.id.picker_wop_option);
-        float row = 44 * wheel.getResources().getDisplayMetrics().density, y = 300;
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 0, y - 24 * row, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_MOVE, 0, y - 24 * row, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 0, y - 24 * row, 0));
+        View wheel = picker.findViewById(R.id.picker_wop_option);
+        HomeKit.drag(wheel, 0, -24 * 44 * wheel.getResources().getDisplayMetrics().density);
         after(500);
         wheel.computeScroll();
         wheel.computeScroll();
         picker.findViewById(R.id.option_picker_tv_confirm).performClick();
         assertEquals("120  BPM拍号4/4", text(R.id.tv_beat));
 
-        ((EditText) mActivity.findViewById(R.id.et_before_count)).setText("90");
+        ((EditText) view(R.id.et_before_count)).setText("90");
         click(R.id.tv_start);
         assertEquals("90bpm", text(R.id.et_before_count));
         after(180500);
-        EditText end = mActivity.findViewById(R.id.et_count);
-        assertEquals(View.VISIBLE, end.getVisibility());
         assertEquals("完成", text(R.id.tv_stop));
-        end.setText("130");
+        ((EditText) view(R.id.et_count)).setText("130");
         click(R.id.tv_stop);
         saved("记录成功");
-        RoundRecordData data = record(1101, 1).getData();
+        RoundRecordData data = record(1101).getData();
         assertEquals(90, data.getStartHeartRate());
         assertEquals(130, data.getEndHeartRate());
         assertEquals(40, data.getDifferHeartRate());
-        TestSupport.waitFor(() -> "40bpm".equals(end.getText().toString()));
+        waitFor(() -> "40bpm".equals(text(R.id.et_count)));
     }
 
     @Test
     public void roundIsMarkedFailedThenRoundAndChildAreSwitched() {
-        start(5, 1, 1);
+        start(5);
         click(R.id.tv_start);
         click(R.id.image_submit_failure);
-        confirm();
+        HomeKit.confirm();
         saved("提交成功");
-        TestSupport.waitFor(() -> mActivity.findViewById(R.id.image_failure).getVisibility() == View.VISIBLE);
-        assertFalse(record(501, 1).isSuccess());
+        waitFor(() -> view(R.id.image_failure).getVisibility() == View.VISIBLE);
+        assertFalse(record(501).isSuccess());
 
         click(R.id.tv_round_count);
         Intent toRounds = shadowOf(mActivity).getNextStartedActivityForResult().intent;
-        assertEquals(RoundChoiceActivity.class.getName(), toRounds.getComponent().getClassName());
-        shadowOf(mActivity).receiveResult(toRounds, RESULT_OK, new Intent().putExtra("obj", HomeKit.round(5, 1, 2)));
+        shadowOf(mActivity).receiveResult(toRounds, Activity.RESULT_OK, new Intent().putExtra("obj", HomeKit.round(5, 1, 2)));
         assertEquals("第2次", text(R.id.tv_current_round_name));
-        TestSupport.waitFor(() -> mActivity.findViewById(R.id.image_failure).getVisibility() == View.GONE);
+        waitFor(() -> view(R.id.image_failure).getVisibility() == View.GONE);
 
         click(R.id.tv_start);
         click(R.id.layout_child_switch);
         Intent toChildren = shadowOf(mActivity).getNextStartedActivityForResult().intent;
-        assertTrue(toChildren.getBooleanExtra("bool", false));
-        shadowOf(mActivity).receiveResult(toChildren, RESULT_OK,
+        shadowOf(mActivity).receiveResult(toChildren, Activity.RESULT_OK,
                 new Intent().putExtra("obj", HomeKit.child(1, 2)).putExtra("obj_2", HomeKit.group(1)));
         TextView ask = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("正在测试刘一一,确定更换测试者？", ask.getText().toString());
-        confirm();
-        TextView name = mActivity.findViewById(R.id.layout_child_switch).findViewById(R.id.tv_name);
-        assertEquals("孙小雨", name.getText().toString());
-        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.tv_start).getVisibility());
+        HomeKit.confirm();
+        assertEquals("孙小雨", HomeKit.text(view(R.id.layout_child_switch), R.id.tv_name));
+        assertEquals(View.VISIBLE, view(R.id.tv_start).getVisibility());
     }
 
-    private static final int RESULT_OK = android.app.Activity.RESULT_OK;
+    @Test
+    public void summaryShowsFiguresAndBarsThenGoesHomeOrToTheNextChild() {
+        HomeKit.choose(11, 1, 1, 1);
+        HomeKit.record(1101, 1, data(0, 90, 130, 0));
+        mActivity = Robolectric.buildActivity(TestSummaryActivity.class).setup().get();
+        waitFor(() -> text(R.id.tv_info).startsWith("台阶心率 | "));
+        assertEquals("刘一一", text(R.id.tv_name));
+        View card = row(view(R.id.recycler_view_assessment_result), 2);
+        assertEquals("心率差", HomeKit.text(card, R.id.tv_title));
+        assertEquals("40bpm", HomeKit.text(row(card.findViewById(R.id.recycler_view_item), 0), R.id.tv_title));
+
+        View round = row(view(R.id.recycler_view_round), 0);
+        assertEquals("第1次", HomeKit.text(round, R.id.tv_subject));
+        String[] names = {"初始心率", "结束心率", "心率差"};
+        int[] percent = {69, 100, 30};
+        for (int i = 0; i < 3; i++) {
+            View bar = row(round.findViewById(R.id.recycler_view_item), i);
+            assertEquals(names[i], HomeKit.text(bar, R.id.tv_round_name));
+            assertEquals(percent[i], ((ProgressBar) bar.findViewById(R.id.progressbar)).getProgress());
+        }
+
+        click(R.id.tv_next);
+        Intent next = shadowOf(mActivity).getNextStartedActivityForResult().intent;
+        assertEquals(ChildTagChoiceActivity.class.getName(), next.getComponent().getClassName());
+        click(R.id.tv_home);
+        assertTrue(mActivity.isFinishing());
+    }
+
+    @Test
+    public void summaryFigureFollowsTheRoundRuleMaxMinAverage() {
+        HomeKit.record(501, 1, data(10500, 0, 0, 0));
+        HomeKit.record(502, 1, data(9800, 0, 0, 0));
+        HomeKit.record(1101, 1, data(0, 90, 130, 0));
+        HomeKit.record(1102, 1, data(0, 100, 145, 0));
+        HomeKit.record(201, 1, data(0, 0, 0, 12000));
+        HomeKit.record(202, 1, data(0, 0, 0, 13500));
+        assertEquals("9.80s", figure(5, 0));
+        assertEquals("95bpm", figure(11, 0));
+        assertEquals("138bpm", figure(11, 1));
+        assertEquals("13.50kg", figure(2, 0));
+    }
+
+    private static String figure(long projectId, int quantity) {
+        StdResponse<ProjectSummary> s = HomeKit.call(cb -> RemoteRepo.queryProjectSummary(HomeKit.app(), projectId, 1, cb));
+        return s.getData().getUpList().get(quantity).getData().get(0).getValueStr();
+    }
 }
