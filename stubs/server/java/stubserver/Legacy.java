@@ -356,7 +356,7 @@ final class Legacy {
             }
             long v = p.rule == 101 ? min : p.rule == 102 ? Math.round(sum / (double) e.getValue().size()) : max;
             JsonArray figure = new JsonArray();
-            figure.add(obj("name", RULES[Math.max(0, Math.min(2, p.rule - 100))], "value", v, "valueStr", valueText(e.getKey(), v, p.unit), "success", 1));
+            figure.add(obj("name", RULES[p.rule - 100], "value", v, "valueStr", valueText(e.getKey(), v, p.unit), "success", 1));
             upList.add(obj("name", LABELS.get(e.getKey()), "max", v, "data", figure));
         }
         return obj("time", time, "mode", p.mode, "upList", upList, "downList", down);
