@@ -298,12 +298,12 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements TextureV
         if (mCurrentState != CURRENT_STATE_PREPAREING) return;
         MediaPlayer mediaPlayer = GSYVideoManager.instance().getMediaPlayer();
         mediaPlayer.start();
+        setStateAndUi(CURRENT_STATE_PLAYING);
+        if (mVideoAllCallBack != null) mVideoAllCallBack.onPrepared(mUrl, mTitle, this);
         if (mSeekOnStart > 0) {
             mediaPlayer.seekTo((int) mSeekOnStart);
             mSeekOnStart = 0;
         }
-        setStateAndUi(CURRENT_STATE_PLAYING);
-        if (mVideoAllCallBack != null) mVideoAllCallBack.onPrepared(mUrl, mTitle, this);
     }
 
     public void onAutoCompletion() {
