@@ -39,7 +39,8 @@ final class Storage {
     Storage(Seed seed) {
         new SecureRandom().nextBytes(secret);
         if (seed.files != null) {
-            for (Map.Entry<String, String> e : seed.files.entrySet()) files.put(e.getKey(), e.getValue().getBytes(StandardCharsets.UTF_8));
+            for (Map.Entry<String, String> e : seed.files.entrySet()) files.put(e.getKey(), e.getValue().startsWith("base64:")
+                    ? Base64.getDecoder().decode(e.getValue().substring(7)) : e.getValue().getBytes(StandardCharsets.UTF_8));
         }
     }
 
