@@ -28,9 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +42,18 @@ public class OldMainScreenTest {
 
     private static String title(Activity activity) {
         return ((TextView) activity.findViewById(R.id.tv_toolbar_title)).getText().toString();
+    }
+
+    /** Logs the seeded account in on the app's login screen, against the replacement server. */
+    public static void login() {
+        TestSupport.server();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_tab_2).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.et_account)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        TestSupport.waitFor(() -> GlobalInfo.getInstance().isLogin());
     }
 
     @Test
@@ -89,15 +99,7 @@ public class OldMainScreenTest {
 
     @Test
     public void logoutFromSettingsEndsSessionAndClosesMainScreen() {
-        TestSupport.server();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.btn_tab_2).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((EditText) login.findViewById(R.id.et_account)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        TestSupport.waitFor(() -> GlobalInfo.getInstance().isLogin());
-
+        login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("系统设置", title(setting));

@@ -1,18 +1,12 @@
 package com.smart.android.widget;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
+import android.bluetooth.*;
 import android.bluetooth.le.ScanResult;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,9 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.pelvatec.android.assessment.TestSupport;
 import com.pelvatec.android.assessment.widget.CircleImageProgressBar;
 import com.pelvatec.android.assessment.widget.HorizontalProgressDrawable;
-import com.pelvatec.android.bluetooth.BleData;
-import com.pelvatec.android.bluetooth.BleDataWriter;
-import com.pelvatec.android.bluetooth.BleDevice;
+import com.pelvatec.android.bluetooth.*;
 import com.pelvatec.android.bluetooth.parser.InfusionDataParser;
 import com.pelvatec.android.bluetooth.v2.FscBleManager;
 import com.smart.android.dialog.ActionSheetDialog;
@@ -31,9 +23,9 @@ import com.smart.android.net.StdResponse;
 import com.smart.android.widget.numedittext.AmountEditText;
 import com.smart.android.widget.refresh.PullLinearLayoutView;
 import com.smart.android.widget.refresh.PullRefreshView;
+import com.pelvatec.android.assessment.OldMainScreenTest;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
-import com.talverio.android.login.ui.login.LoginActivity;
 import com.talverio.android.user.GlobalInfo;
 import com.talverio.android.user.net.retrofit.BizObserver;
 import com.talverio.android.user.net.retrofit.ZHRetrofit;
@@ -42,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -53,9 +44,7 @@ import java.util.UUID;
 import io.reactivex.Observable;
 import retrofit2.http.POST;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,8 +114,8 @@ public class LibraryControlsTest {
         assertEquals("[300, -1]", tops.toString());
 
         CircleImageProgressBar progress = new CircleImageProgressBar(activity);
-        progress.setProgress(150);
         progress.setProgress(100);
+        progress.setProgress(150);
         assertEquals(100f, progress.getProgress(), 0);
         progress.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         assertEquals(300, progress.getMeasuredHeight());
@@ -163,8 +152,11 @@ public class LibraryControlsTest {
 
     @Test
     public void fscBleManagerFindsConnectsAndReadsTheMeter() throws Exception {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        java.lang.reflect.Field old = com.feasycom.controler.FscBleCentralApiImp.class.getDeclaredField("sInstance");
+        old.setAccessible(true);
+        old.set(null, null);
         List<BluetoothGatt> link = new ArrayList<>();
         UUID uuid = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
         BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(uuid, BluetoothGattCharacteristic.PROPERTY_NOTIFY
@@ -172,8 +164,8 @@ public class LibraryControlsTest {
         notify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), 0));
         BluetoothGattService service = new BluetoothGattService(uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         service.addCharacteristic(notify);
-        for (String name : new String[]{"GRIP-01", "SCALE-02"}) {
-            BluetoothDevice device = adapter.getRemoteDevice(name.equals("GRIP-01") ? "00:11:22:33:44:01" : "00:11:22:33:44:02");
+        for (String name : new String[]{"SCALE-02", "GRIP-01"}) {
+            BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:" + name.substring(name.length() - 2));
             shadowOf(device).setName(name);
             shadowOf(device).setGattConnectionInterceptor(gatt -> {
                 link.add(gatt);
@@ -203,16 +195,18 @@ public class LibraryControlsTest {
         manager.connect(grip, FscBleManager.BLE.GRIP);
         TestSupport.waitFor(manager::isConnected);
         List<Double> kg = new ArrayList<>();
-        File raw = File.createTempFile("grip", ".txt");
-        manager.startReceiveData(new BleDataWriter(raw), new FscBleManager.OnBleDataReceiveCallback() {
+        FscBleManager.OnBleDataReceiveCallback reader = new FscBleManager.OnBleDataReceiveCallback() {
             @Override public void onBleDataReceived(BleDevice d, ArrayList<BleData> data) { for (BleData b : data) kg.add(b.getData1()); }
             @Override public void onBleDataReceiveAbnormal(BleDevice d) { events.add("abnormal"); }
-        });
+        };
+        File raw = File.createTempFile("grip", ".txt");
+        manager.startReceiveData(new BleDataWriter(raw), reader);
         for (String packet : new String[]{"S10000W1", "2.50ES20000W13.00E"}) {
             notify.setValue(packet.getBytes());
             shadowOf(link.get(0)).getGattCallback().onCharacteristicChanged(link.get(0), notify, packet.getBytes());
         }
         TestSupport.waitFor(() -> kg.size() == 2);
+        manager.stopReceiveData(reader);
         assertEquals("[12.5, 13.0]", kg.toString());
         assertTrue(manager.send("R"));
         assertEquals("[found GRIP-01, connecting, stop, connected GRIP-01]", events.toString());
@@ -225,19 +219,10 @@ public class LibraryControlsTest {
 
     @Test
     public void zhRetrofitSendsTheCommonHeaders() throws Exception {
-        TestSupport.server();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(com.talverio.android.login.R.id.btn_tab_2).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((EditText) login.findViewById(com.talverio.android.login.R.id.et_account)).setText("13800000000");
-        ((EditText) login.findViewById(com.talverio.android.login.R.id.et_password)).setText("123456");
-        login.findViewById(com.talverio.android.login.R.id.btn_login).performClick();
-        TestSupport.waitFor(() -> GlobalInfo.getInstance().isLogin());
-
+        OldMainScreenTest.login();
         List<String> answers = new ArrayList<>();
         BizObserver<StdResponse<Object>> observer = new BizObserver<StdResponse<Object>>() {
             @Override public void onSuccess(StdResponse<Object> r) { answers.add(r.getData().toString()); }
-            @Override public void onUnCatchError(Throwable t) { t.printStackTrace(); }
         };
         ZHRetrofit.getInstance().create(InfoApi.class).info().subscribe(observer);
         assertTrue(answers.get(0).contains("13800000000"));

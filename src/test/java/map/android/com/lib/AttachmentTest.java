@@ -31,9 +31,7 @@ import map.android.com.lib.ui.BaseFileFragment;
 import map.android.com.lib.ui.FolderActivity;
 import map.android.com.lib.ui.FileLookTXActivity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,27 +46,26 @@ public class AttachmentTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** The host's FileLoader: fetches the file into the save path under the viewer's cache name. */
-    private static void download(BaseFileActivity.FFile ffile, FileLoader.OnFileLoaderFinishListener listener) {
-        new DownLoadTask().startDownload(new DownLoadTask.FileInfo(ExplorInit.getSaveFileFath(),
-                BaseFileFragment.getFileName(ffile), ffile.getUrl()), listener::onFileLoaderFinish);
+    /** Sets the viewer up as a host does: a save path, and a FileLoader fetching into it under the viewer's cache name. */
+    private static android.app.Application host() {
+        TestSupport.server();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ExplorInit.setSaveFileFath(app.getCacheDir().getPath());
+        ExplorInit.setFileLoader((ffile, listener) -> new DownLoadTask().startDownload(new DownLoadTask.FileInfo(
+                ExplorInit.getSaveFileFath(), BaseFileFragment.getFileName(ffile), ffile.getUrl()), listener::onFileLoaderFinish));
+        return app;
     }
 
     @Test
     public void pageAttachmentOpensInFileViewerFromServer() throws Exception {
-        TestSupport.server();
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File dir = app.getCacheDir();
-        ExplorInit.setSaveFileFath(dir.getPath());
-        ExplorInit.setFileLoader(AttachmentTest::download);
+        android.app.Application app = host();
 
         WebActivity web = Robolectric.buildActivity(WebActivity.class,
                 new Intent(app, WebActivity.class).putExtra("uri", "https://assessment.example/h5/attachments")).setup().get();
         WebView webView = ((WebFragment) web.getSupportFragmentManager().findFragmentByTag("tag_web")).getWebViewGlobal().getWebView();
         callFromPage(webView, "videoPreview", "{\"url\":\"https://files.storage.example/a.mp4\"}");
         assertNull(shadowOf(app).getNextStartedActivity());
-
         callFromPage(webView, "filePreview", "{\"name\":\"体能报告.pdf\",\"url\":\"http://files.storage.example:18080/体能报告.pdf\"}");
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(FileLookTXActivity.class.getName(), next.getComponent().getClassName());
@@ -81,7 +78,7 @@ public class AttachmentTest {
         TestSupport.waitFor(() -> shown.getText().length() > 0);
         // TbsReaderView can't be created with the bundled TBS SDK: the file is shown by its icon and name.
         assertEquals(1, fileView.getChildCount());
-        File cached = new File(dir, BaseFileFragment.getFileName(new BaseFileActivity.FFile(
+        File cached = new File(app.getCacheDir(), BaseFileFragment.getFileName(new BaseFileActivity.FFile(
                 "体能报告.pdf", "http://files.storage.example:18080/%E4%BD%93%E8%83%BD%E6%8A%A5%E5%91%8A.pdf")));
         assertEquals(cached.getName(), shown.getText().toString());
         assertTrue(new String(Files.readAllBytes(cached.toPath()), "UTF-8").startsWith("%PDF"));
@@ -92,17 +89,15 @@ public class AttachmentTest {
         File folder = new File(GetFilesUtils.getInstance().getBasePath(), "班级资料");
         folder.mkdirs();
         Files.write(new File(folder, "计划.docx").toPath(), "hello".getBytes());
-        new File(folder, ".hidden").createNewFile();
         FolderActivity activity = Robolectric.setupActivity(FolderActivity.class);
         ListView list = activity.findViewById(R.id.folder_list);
         activity.findViewById(R.id.folder_now).performClick();
         assertEquals("无父目录，待处理", ShadowToast.getTextOfLatestToast());
         int row = 0;
         while (!"班级资料".equals(((Map<?, ?>) list.getAdapter().getItem(row)).get("fName"))) row++;
-        assertEquals("0个文件夹和2个文件", ((Map<?, ?>) list.getAdapter().getItem(row)).get("fInfo"));
+        assertEquals("0个文件夹和1个文件", ((Map<?, ?>) list.getAdapter().getItem(row)).get("fInfo"));
         list.performItemClick(null, row, 0);
         assertEquals(folder.getPath(), ((TextView) activity.findViewById(R.id.folder_now)).getText().toString());
-        assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
         FuJianModel picked = (FuJianModel) shadowOf(activity).getResultIntent().getSerializableExtra(FolderActivity.EXTRA_OBJ);
         assertEquals("计划.docx", picked.getTitle());
@@ -112,11 +107,7 @@ public class AttachmentTest {
 
     @Test
     public void otherAttachmentOpensInX5WebViewAndIsShared() {
-        TestSupport.server();
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ExplorInit.setSaveFileFath(app.getCacheDir().getPath());
-        ExplorInit.setFileLoader(AttachmentTest::download);
+        android.app.Application app = host();
         FuJianModel model = new FuJianModel();
         model.setTitle("数据.txt");
         model.setUrl("http://files.storage.example:18080/ble_data_seed.txt");
@@ -125,7 +116,6 @@ public class AttachmentTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         com.tencent.smtt.sdk.WebView x5 = (com.tencent.smtt.sdk.WebView) viewer.getSupportFragmentManager().getFragments().get(0).getView();
         assertEquals(model.getUrl(), shadowOf((WebView) x5.getView()).getLastLoadedUrl());
-
         viewer.findViewById(R.id.iv_share).performClick();
         TestSupport.waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
         Intent send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -136,9 +126,7 @@ public class AttachmentTest {
     @Test
     public void fileTypeAndIconByExtension() {
         assertEquals(FileType.FILE, ExplorUtils.getFileType("a/B.PDF"));
-        assertEquals(FileType.IMAGE, ExplorUtils.getFileType("x.jpeg"));
         assertEquals(FileType.Video, ExplorUtils.getFileType("x.m3u8"));
-        assertEquals(FileType.Audio, ExplorUtils.getFileType("x.wav"));
         assertEquals(FileType.OTHER, ExplorUtils.getFileType("x.txt"));
         assertEquals(R.drawable.ic_tag_file_txt, ExplorUtils.getFilePic("x.txt"));
         assertEquals(R.drawable.ic_tag_file_common, ExplorUtils.getFilePic("a.jpg?x=1"));

@@ -41,9 +41,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryAndPickerTest {
@@ -107,17 +105,13 @@ public class GalleryAndPickerTest {
             @Override public void onUnSelectedClickListener(ImageItem item) { chosen.add("-" + item.name); }
             @Override public void onChooseListener(ArrayList<ImageItem> items) { chosen.add("+" + items.size()); }
         });
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView grid = fragment.getView().findViewById(com.smart.android.imagepickerlib.R.id.recyclerview);
-        TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 11);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 4000);
-
+        TestSupport.waitFor(() -> grid.getChildCount() == 11);
         for (int i = 0; i < 11; i++) {
             grid.findViewHolderForAdapterPosition(i).itemView.findViewById(com.smart.android.imagepickerlib.R.id.cb_check).performClick();
-            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            grid.layout(0, 0, 1080, 4000);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         }
         assertEquals("-IMG_11.jpg", chosen.get(0));
         assertEquals(Arrays.asList("+8", "+9", "+9"), chosen.subList(8, 11));
