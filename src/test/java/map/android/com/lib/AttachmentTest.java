@@ -51,8 +51,7 @@ public class AttachmentTest {
         TestSupport.server();
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ExplorInit.setSaveFileFath(app.getCacheDir().getPath());
-        ExplorInit.setFileLoader((ffile, listener) -> new DownLoadTask().startDownload(new DownLoadTask.FileInfo(
+        ExplorInit.initSdk(app, app.getCacheDir().getPath(), (ffile, listener) -> new DownLoadTask().startDownload(new DownLoadTask.FileInfo(
                 ExplorInit.getSaveFileFath(), BaseFileFragment.getFileName(ffile), ffile.getUrl()), listener::onFileLoaderFinish));
         return app;
     }
