@@ -13,6 +13,8 @@ import com.smart.android.ui.web.WebActivity;
 import com.smart.android.ui.web.WebFragment;
 import com.xz.android.net.internal.DownLoadTask;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentTest {
+
+    /** FileProvider keeps each authority's roots (one test's temp folders) in a static cache: forgotten around each test. */
+    @Before
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     /** Calls a JsBridge handler the way the page's window.WebViewJavascriptBridge.callHandler does. */
     private static void callFromPage(WebView webView, String handler, String data) throws Exception {
