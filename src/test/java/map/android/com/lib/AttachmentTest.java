@@ -11,7 +11,6 @@ import com.pelvatec.android.assessment.TestSupport;
 import com.smart.android.ui.utils.FujianUtil;
 import com.smart.android.ui.web.WebActivity;
 import com.smart.android.ui.web.WebFragment;
-import com.xz.android.net.internal.DownLoadTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,13 +56,11 @@ public class AttachmentTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** Sets the viewer up as a host does: a save path, and a FileLoader fetching into it under the viewer's cache name. */
+    /** The replacement server, and the storage permission the viewer asks for. */
     private static android.app.Application host() {
         TestSupport.server();
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ExplorInit.initSdk(app, app.getCacheDir().getPath(), (ffile, listener) -> new DownLoadTask().startDownload(new DownLoadTask.FileInfo(
-                ExplorInit.getSaveFileFath(), BaseFileFragment.getFileName(ffile), ffile.getUrl()), listener::onFileLoaderFinish));
         return app;
     }
 

@@ -13,6 +13,10 @@ import com.talverio.android.user.Frame;
 import com.talverio.android.user.GlobalInfo;
 import com.pelvatec.android.assessment.http.HttpDomain;
 import com.pelvatec.android.assessment.setting.AudioPlayer;
+import com.xz.android.net.internal.DownLoadTask;
+
+import map.android.com.lib.ExplorInit;
+import map.android.com.lib.ui.BaseFileFragment;
 
 public class AppContext extends Application {
 
@@ -47,5 +51,9 @@ public class AppContext extends Application {
         // Umeng is started with the channel name develop and no push secret.
         UMConfigure.init(this, DiffConfig.UMENG, "develop", UMConfigure.DEVICE_TYPE_PHONE, null);
         AudioPlayer.getInstance().init(this);
+        // 附件预览：下载到缓存目录
+        ExplorInit.initSdk(this, getCacheDir().getPath(), (ffile, listener) -> new DownLoadTask().startDownload(
+                new DownLoadTask.FileInfo(ExplorInit.getSaveFileFath(), BaseFileFragment.getFileName(ffile), ffile.getUrl()),
+                listener::onFileLoaderFinish));
     }
 }
