@@ -1,6 +1,9 @@
 /* Replacement for the app's backend server, which can't be had here: the older standalone test flow.
  * Children and their groups, projects (every mode) with their rounds, per-child round records and project
- * summaries, print-record QR codes and the force-plate calibration records per device name. */
+ * summaries, print-record QR codes and the force-plate calibration records per device name; a calibration run's
+ * uploaded file is measured as the plate's mean net load per cell (static power: error of the total against the
+ * weight; position: centre of pressure against the set start, as fractions of the plate's 326 x 226 size), and
+ * an error of 5% or less passes. */
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -13,6 +16,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.StubServer.Fail;
 import stubserver.StubServer.Req;
@@ -23,6 +28,7 @@ final class Legacy {
     private static final int MODE_GRIP = 101, MODE_GRIP_DURATION = 110, MODE_GRIP_DIFF = 111;
     private static final String[] UNITS = {"cm", "mm", "kg", "g", "s", "ms", "个", "次", "步", "圈", "bpm"};
     private static final String[] RULES = {"最大值", "最小值", "平均值"};
+    private static final Pattern LOADS = Pattern.compile("S\\d+([,A])([-\\d.]+)[,B]([-\\d.]+)[,C]([-\\d.]+)[,D]([-\\d.]+)E");
     private static final Map<String, String> LABELS = new LinkedHashMap<>();
 
     static {
@@ -52,7 +58,9 @@ final class Legacy {
         int type;
         long time;
         Integer weight;
-        Float startX, startY, endX, endY;
+        Float startX, startY, endX, endY, realityStartX, realityStartY;
+        Double errorRate, errorRateX, errorRateY;
+        Integer status;
         String device;
         String url;
         List<String> urls = new ArrayList<>();
@@ -68,8 +76,10 @@ final class Legacy {
     private final List<Integer> weights;
     private final List<Calibration> calibrations = new ArrayList<>();
     private long nextChildId = 1, nextCalibrationId = 1;
+    private final StubServer server;
 
     Legacy(StubServer server, Seed seed) {
+        this.server = server;
         for (Seed.Tag t : seed.childGroups) tags.put(t.tagId, t);
         for (Seed.Child c : seed.children) {
             c.birthday = StubServer.birthday(c.ageMonths, c.ageDays);
@@ -402,8 +412,40 @@ final class Legacy {
             c.endX = r.f("endX");
             c.endY = r.f("endY");
         }
+        measure(c, r.has("startX"));
         c.time = StubServer.now();
         return calibrationJson(c);
+    }
+
+    private void measure(Calibration c, boolean start) {
+        String url = c.urls.isEmpty() ? "" : c.urls.get(c.urls.size() - 1);
+        byte[] file = server.storage.file(url.substring(url.lastIndexOf('/') + 1));
+        double[] tare = null, net = new double[4];
+        int n = 0;
+        for (Matcher m = LOADS.matcher(file == null ? "" : new String(file, java.nio.charset.StandardCharsets.US_ASCII)); m.find(); ) {
+            double[] loads = new double[4];
+            for (int i = 0; i < 4; i++) loads[i] = Double.parseDouble(m.group(i + 2));
+            if (",".equals(m.group(1))) {
+                tare = loads;
+            } else if (tare != null) {
+                for (int i = 0; i < 4; i++) net[i] += loads[i] - tare[i];
+                n++;
+            }
+        }
+        if (n == 0) return;
+        double a = net[0] / n, b = net[1] / n, cc = net[2] / n, d = net[3] / n, total = a + b + cc + d;
+        if (c.type == 100) {
+            c.errorRate = Math.abs(total - c.weight) / c.weight;
+        } else if (start) {
+            c.realityStartX = (float) (163 * (b + d - a - cc) / total);
+            c.realityStartY = (float) (113 * (a + b - cc - d) / total);
+            c.errorRateX = Math.abs(c.realityStartX - c.startX) / 326.0;
+            c.errorRateY = Math.abs(c.realityStartY - c.startY) / 226.0;
+            c.errorRate = Math.max(c.errorRateX, c.errorRateY);
+        } else {
+            return;
+        }
+        c.status = 1;
     }
 
     private Object calibrationAdd(Req r) {
@@ -419,6 +461,8 @@ final class Legacy {
 
     private static JsonObject calibrationJson(Calibration c) {
         return obj("calibrationRecordId", c.id, "calibrationName", c.device, "type", c.type, "weight", c.weight, "startX", c.startX,
-                "startY", c.startY, "endX", c.endX, "endY", c.endY, "time", c.time, "url", c.url, "urls", c.urls);
+                "startY", c.startY, "endX", c.endX, "endY", c.endY, "time", c.time, "url", c.url, "urls", c.urls,
+                "realityStartX", c.realityStartX, "realityStartY", c.realityStartY, "errorRate", c.errorRate, "errorRateX", c.errorRateX,
+                "errorRateY", c.errorRateY, "status", c.status, "pass", c.errorRate != null && c.errorRate <= 0.05);
     }
 }

@@ -119,6 +119,10 @@ final class Storage {
         StubServer.send(ex, status, "application/json", StubServer.GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
     }
 
+    byte[] file(String key) {
+        return files.get(key);
+    }
+
     void get(HttpExchange ex, String path) throws IOException {
         String key = URLDecoder.decode(path.substring(1), "UTF-8");
         byte[] data = files.get(key);

@@ -1,9 +1,12 @@
 package com.pelvatec.android.assessment;
 
+import android.content.Intent;
+
 import com.galterel.android.qrcode.manager.ScannerInnerActivity;
 import com.smart.android.net.INetStdCallback;
 import com.smart.android.net.StdResponse;
 import com.pelvatec.android.assessment.bean.Order;
+import com.pelvatec.android.assessment.bean.Record;
 import com.pelvatec.android.assessment.cancel.CancelVerificationActivity;
 import com.pelvatec.android.assessment.cancel.CancelVerificationStatusActivity;
 import com.pelvatec.android.assessment.http.RemoteRepo;
@@ -12,6 +15,17 @@ public class ScanQrcodeActivity extends ScannerInnerActivity {
 
     @Override
     protected void onScannerSuccess(String code) {
+        // Started for a result (CollectDataActivity), the code is a printed record's QR and the record is handed back.
+        if (getCallingActivity() != null) {
+            RemoteRepo.queryProjectQrCode(this, code, new INetStdCallback<StdResponse<Record>>() {
+                @Override
+                public void onFinish(StdResponse<Record> response) {
+                    if (response.isSuccess()) setResult(RESULT_OK, new Intent().putExtra("obj", response.getData()));
+                    finish();
+                }
+            });
+            return;
+        }
 
         // 查询订单信息
         loadData(code);

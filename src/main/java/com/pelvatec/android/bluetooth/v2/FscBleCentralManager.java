@@ -230,7 +230,7 @@ public final class FscBleCentralManager extends Handler {
                 break;
             case BleStatus.RECEIVE_DATA: // 收到数据
                 if (this.mOnBleDataReceiveCallbacks != null)
-                    for (BleCallback.OnBleDataReceiveCallback callback : mOnBleDataReceiveCallbacks)
+                    for (BleCallback.OnBleDataReceiveCallback callback : new ArrayList<>(mOnBleDataReceiveCallbacks))
                         callback.onBleDataReceived(mBleDevice, (ArrayList<BleData>) msg.obj);
                 break;
             case BleStatus.RECEIVE_ABNORMAL:

@@ -85,9 +85,9 @@ public class LiTaiGoinUpFragment extends BaseLiTaiFragment {
                 // Loading stays visible until the footprint file at the record URL is parsed. The
                 // points are then added, drawn once with batted(), and the ellipse is shown.
                 showLoading();
-                new LiTaiParserTask().start(getActivity(), url, new LiTaiParserResult() {
+                new LiTaiParserTask().start(getActivity(), url, new LiTaiParserTask.OnDataParserCallback() {
                     @Override
-                    public void onParserResult(List<PointF> result) {
+                    public void onDataParser(List<PointF> result) {
                         for (PointF pointF : result) {
                             mFootprintLayout.add(pointF);
                         }
