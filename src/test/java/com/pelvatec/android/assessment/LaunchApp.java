@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talverio.android.login.ui.IntroActivity;
+import com.talverio.android.login.ui.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +33,9 @@ import java.time.Duration;
 
 /**
  * Starts the manifest's launcher activity and saves a PNG of its window, with the dialog it shows on top.
- * Not in surefire's default includes: mvn -q test -Dtest=LaunchApp [-Dscreenshot=out.png] [-Daccept]; -Daccept agrees
- * to the first run's privacy notice, goes through the intro and follows the screens that start.
+ * Not in surefire's default includes: mvn -q test -Dtest=LaunchApp [-Dscreenshot=out.png] [-Daccept [-Dlogin=phone:password]];
+ * -Daccept agrees to the first run's privacy notice, goes through the intro and follows the screens that start;
+ * -Dlogin logs in on the login screen with that account.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,6 +76,13 @@ public class LaunchApp {
                 System.out.println("started " + name);
                 c = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup();
                 quiet = 0;
+                String login = System.getProperty("login");
+                if (c.get() instanceof LoginActivity && login != null) {
+                    String[] account = login.split(":", 2);
+                    ((EditText) c.get().findViewById(com.talverio.android.login.R.id.et_account)).setText(account[0]);
+                    ((EditText) c.get().findViewById(com.talverio.android.login.R.id.et_password)).setText(account[1]);
+                    c.get().findViewById(com.talverio.android.login.R.id.btn_login).performClick();
+                }
                 if (c.get() instanceof IntroActivity) {
                     RecyclerView pages = c.get().findViewById(com.talverio.android.login.R.id.recycler_view);
                     pages.scrollToPosition(pages.getAdapter().getItemCount() - 1);
