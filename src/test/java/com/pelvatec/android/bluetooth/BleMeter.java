@@ -1,8 +1,8 @@
-/* Stand-in for the Bluetooth meters of the standalone tests (grip, sit-and-reach, Y-balance, force plate), devices that
- * can't be had here: a BLE peripheral played through Robolectric's Bluetooth shadows, as ForcePlate is. It advertises
+/* Stand-in for the Bluetooth meters (grip, sit-and-reach, Y-balance, the force plates), devices that can't be had
+ * here: a BLE peripheral played through Robolectric's Bluetooth shadows. It advertises
  * under its name, takes a GATT connection with one service (a notifying and a writable characteristic), keeps the last
- * command written to it and sends ASCII frames "S<time in ms>...E\r\n" in 20-byte notifications; each meter's class
- * builds the frames its parser reads. */
+ * command written to it and sends ASCII frames in 20-byte notifications; each meter's class builds the frames its
+ * parser reads (the standalone meters' "S<time in ms>...E\r\n"). */
 package com.pelvatec.android.bluetooth;
 
 import android.app.Activity;
@@ -43,8 +43,13 @@ public abstract class BleMeter {
 
     /** Switches the adapter on and puts the meter in range: scans from now on find it. */
     public BleMeter advertise() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        return inRange();
+    }
+
+    /** Puts the meter in range of the adapter, on or off: scans from now on find it. */
+    protected BleMeter inRange() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice(address);
         shadowOf(device).setName(name);
         shadowOf(device).setGattConnectionInterceptor(this::accept);
@@ -85,13 +90,23 @@ public abstract class BleMeter {
 
     /** Sends the text as the meter's notifications, 20 bytes each, then lets the app's main thread handle them. */
     public void send(String text) {
+        transmit(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sends the text as the meter's notifications, 20 bytes each. */
+    protected void transmit(String text) {
         byte[] bytes = text.getBytes(StandardCharsets.US_ASCII);
         for (int at = 0; at < bytes.length; at += 20) {
             byte[] packet = Arrays.copyOfRange(bytes, at, Math.min(bytes.length, at + 20));
             notify.setValue(packet);
             shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify, packet);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The link drops, as when the meter is switched off or out of range. */
+    public void drop() {
+        shadowOf(gatt).notifyDisconnection(address);
     }
 
     /** "S<ms>" then each tag with its value, then "E" and a line break. */
