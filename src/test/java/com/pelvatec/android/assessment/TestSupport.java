@@ -2,6 +2,8 @@ package com.pelvatec.android.assessment;
 
 import android.os.Looper;
 
+import com.talverio.android.user.net.XZNetClient;
+
 import org.robolectric.Shadows;
 
 import java.net.InetAddress;
@@ -21,9 +23,11 @@ public final class TestSupport {
 
     /** Starts the replacement server once per test JVM, with fresh seed data on each call. */
     public static synchronized StubServer server() {
+        XZNetClient.getInstance().cancelAll();
         if (sServer != null) {
             sServer.stop();
         }
+        settle();
         try {
             System.setProperty("stubserver.host", InetAddress.getByName("api.partnerhost.example").getHostAddress());
         } catch (UnknownHostException e) {
@@ -31,6 +35,12 @@ public final class TestSupport {
         }
         sServer = StubServer.start(PORT);
         return sServer;
+    }
+
+    /** Lets the replies to calls that an earlier test left in flight arrive and pass before this test goes on. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** Runs the main looper until the condition holds, while the network threads deliver. */
