@@ -86,14 +86,17 @@ final class AssessFlow {
     /** From the home list (finished tab when asked), the plan of that child. */
     static AssessProjectListActivity openPlan(Main2Activity main, String child, boolean finished) {
         if (finished) click(main, "已完成");
-        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
-        click(row(home.getListView(), child));
-        return next(AssessProjectListActivity.class);
+        HomeFragment[] home = new HomeFragment[1];
+        TestSupport.waitFor(() -> (home[0] = (HomeFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(HomeFragment.class.getName())) != null && home[0].getListView() != null);
+        click(row(home[0].getListView(), child));
+        AssessProjectListActivity plan = next(AssessProjectListActivity.class);
+        TestSupport.waitFor(() -> plan.findViewById(com.pelvatec.android.assessment.R.id.recyclerView) != null);
+        return plan;
     }
 
     /** The round of the plan, opened: its dispatch screen. */
     static AssessDispatchActivity openRound(AssessProjectListActivity plan, String round) {
-        TestSupport.waitFor(() -> plan.findViewById(com.pelvatec.android.assessment.R.id.recyclerView) != null);
         click(row(plan.findViewById(com.pelvatec.android.assessment.R.id.recyclerView), round));
         return next(AssessDispatchActivity.class);
     }
