@@ -259,4 +259,43 @@ public class BleTestScreensTest {
         TestSupport.waitFor(() -> replay.getPoints().size() == 2);
         assertEquals("[PointF(-81.5, 0.0), PointF(81.5, 0.0)]", replay.getPoints().toString());
     }
+
+    @Test
+    public void verticalJumpHeightAndTimeComeFromTheFlightOffThePlate() {
+        LiTaiPlate plate = new LiTaiPlate("Litai-01", "AA:00:00:00:00:21");
+        open(16, plate);
+        tare(plate);
+        click(R.id.tv_start);
+        plate.loads(100, 6, 6, 6, 6);
+        plate.loads(300, 1, 1, 1, 1);
+        plate.loads(700, 8, 8, 8, 8);
+        plate.loads(900, 6, 6, 6, 6);
+        click(R.id.tv_stop);
+        saved();
+        RoundRecordData data = record(1601).getData();
+        assertEquals("196 400", data.getLtVertical() + " " + data.getLtVerticalTime());
+        assertEquals("19.60cm", text(R.id.tv_jump_height));
+        assertEquals("时间:00:00:40", text(R.id.tv_jump_time));
+    }
+
+    @Test
+    public void hexagonJumpKeepsEachSidesTimeAndEndsAfterTheSixth() {
+        LiTaiPlate plate = new LiTaiPlate("Litai-01", "AA:00:00:00:00:21");
+        open(15, plate);
+        tare(plate);
+        click(R.id.tv_start);
+        plate.loads(0, 6, 6, 6, 6);
+        for (int side = 0; side < 6; side++) {
+            after(500);
+            plate.loads(side * 1000 + 500, 1, 1, 1, 1);
+            after(500);
+            plate.loads(side * 1000 + 800 + side * 10, 6, 6, 6, 6);
+        }
+        assertEquals("E", plate.command());
+        saved();
+        RoundRecordData data = record(1501).getData();
+        assertEquals("300,310,320,330,340,350", data.getLtHexagonData());
+        assertTrue(String.valueOf(data.getLtHexagon()), data.getLtHexagon() >= 5990 && data.getLtHexagon() < 6200);
+        assertEquals(TimerClock.getFormatTime(data.getLtHexagon()), text(R.id.tv_jump_time));
+    }
 }

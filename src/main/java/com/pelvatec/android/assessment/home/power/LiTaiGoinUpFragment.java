@@ -41,6 +41,9 @@ public class LiTaiGoinUpFragment extends BaseLiTaiFragment {
 
     private BleData mInitBleData;
     private boolean isStartCollect;
+    private boolean isOnPlate;
+    private long mUpTime;
+    private long mDownTime;
 
     public static LiTaiGoinUpFragment newInstance() {
         return new LiTaiGoinUpFragment();
@@ -133,6 +136,9 @@ public class LiTaiGoinUpFragment extends BaseLiTaiFragment {
 
         mFootprintLayout.restView();
         isStartCollect = false;
+        isOnPlate = false;
+        mUpTime = 0;
+        mDownTime = 0;
         mTip.setVisibility(View.VISIBLE);
         mJumpTimeView.setVisibility(View.GONE);
         mJumpTimeView.setText("00.00");
@@ -199,7 +205,12 @@ public class LiTaiGoinUpFragment extends BaseLiTaiFragment {
 
         mFootprintLayout.showEllipse();
 
-        uploadData(new RoundRecordData());
+        RoundRecordData roundRecordData = new RoundRecordData();
+        if (mDownTime > 0) {
+            roundRecordData.setLtVerticalTime((int) (mDownTime - mUpTime));
+            roundRecordData.setLtVertical((int) Math.round(calculateHeight(mDownTime, mUpTime) * 1000));
+        }
+        uploadData(roundRecordData);
     }
 
     @Override
@@ -261,6 +272,13 @@ public class LiTaiGoinUpFragment extends BaseLiTaiFragment {
         }
         for (BleData bleData : bleDatumToSend) {
             Logger.i(bleData.toString());
+            boolean onPlate = isLoaded(bleData, mInitBleData);
+            if (isOnPlate && !onPlate && mUpTime == 0) {
+                mUpTime = bleData.getTime();
+            } else if (!isOnPlate && onPlate && mUpTime > 0 && mDownTime == 0) {
+                mDownTime = bleData.getTime();
+            }
+            isOnPlate = onPlate;
             PointF pointF = bleData.toPoint(mInitBleData);
             mFootprintLayout.add(pointF);
         }

@@ -19,6 +19,7 @@ import com.pelvatec.android.bluetooth.parser.LiTaiDataParser;
 import com.pelvatec.android.bluetooth.v2.FscBleCentralManager;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 六边形灵敏
@@ -43,9 +44,12 @@ public class LiTaiSixSideJumpFragment extends BaseLiTaiFragment implements Timer
     private TextView mJumpTimeView;
     private TextView mTip;
     private TimerClock mTimerClock;
+    private AssessmentOperaLayout mAssessmentOperaLayout;
 
+    private boolean isOnPlate;
     private long mDownTime;
     private long mUpTime;
+    private final List<SixSlid> mSixSlids = new ArrayList<>();
 
     public static LiTaiSixSideJumpFragment newInstance() {
         return new LiTaiSixSideJumpFragment();
@@ -130,12 +134,15 @@ public class LiTaiSixSideJumpFragment extends BaseLiTaiFragment implements Timer
         mTimerClock.stop();
         showFailureButton(false);
 
+        isOnPlate = false;
         mDownTime = 0;
         mUpTime = 0;
+        mSixSlids.clear();
     }
 
     @Override
     public void onStartButtonClick(AssessmentOperaLayout assessmentOperaLayout) {
+        mAssessmentOperaLayout = assessmentOperaLayout;
         if (!FscBleCentralManager.getInstance().isConnected()) {
             showToast("请先连接蓝牙");
             return;
@@ -182,6 +189,12 @@ public class LiTaiSixSideJumpFragment extends BaseLiTaiFragment implements Timer
             return;
         }
         RoundRecordData roundRecordData = new RoundRecordData();
+        roundRecordData.setLtHexagon(mTimerClock.getTimerDuration());
+        List<String> times = new ArrayList<>();
+        for (SixSlid sixSlid : mSixSlids) {
+            times.add(String.valueOf(sixSlid.end - sixSlid.start));
+        }
+        roundRecordData.setLtHexagonData(TextUtils.join(",", times));
         uploadData(roundRecordData);
     }
 
@@ -236,10 +249,21 @@ public class LiTaiSixSideJumpFragment extends BaseLiTaiFragment implements Timer
         }
         for (BleData bleData : bleDataList) {
             Logger.i(bleData.toString());
+            boolean onPlate = isLoaded(bleData, mInitBleData);
+            if (isOnPlate && !onPlate) {
+                mUpTime = bleData.getTime();
+            } else if (!isOnPlate && onPlate && mUpTime > 0) {
+                mDownTime = bleData.getTime();
+                mSixSlids.add(new SixSlid(mUpTime, mDownTime));
+            }
+            isOnPlate = onPlate;
             PointF point = bleData.toPoint(mInitBleData);
             mHexagonView.add(point);
         }
         mHexagonView.batted();
+        if (mSixSlids.size() == 6) {
+            onFinish();
+        }
     }
 
     @Override
@@ -249,7 +273,7 @@ public class LiTaiSixSideJumpFragment extends BaseLiTaiFragment implements Timer
 
     @Override
     public void onFinish() {
-
+        onStopButtonClick(mAssessmentOperaLayout);
     }
 
     private static class SixSlid {
