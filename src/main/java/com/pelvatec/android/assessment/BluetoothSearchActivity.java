@@ -2,12 +2,18 @@ package com.pelvatec.android.assessment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import com.smart.android.ui.BaseActivity;
 import com.pelvatec.android.bluetooth.spp.SppBluetoothManager;
 import com.pelvatec.android.bluetooth.spp.SppDevice;
 
+import java.util.ArrayList;
+
 public class BluetoothSearchActivity extends BaseActivity implements SppBluetoothManager.OnSppDeviceFoundListener {
+
+    private ArrayAdapter<String> mAdapter;
 
     public static void bluetooth(Context context) {
         context.startActivity(new Intent(context, BluetoothSearchActivity.class));
@@ -17,6 +23,8 @@ public class BluetoothSearchActivity extends BaseActivity implements SppBluetoot
     public void initUI() {
         super.initUI();
         setTitle("选择蓝牙设备");
+        mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
+        ((ListView) findViewById(R.id.listView)).setAdapter(mAdapter);
     }
 
     @Override
@@ -54,6 +62,6 @@ public class BluetoothSearchActivity extends BaseActivity implements SppBluetoot
 
     @Override
     public void onSppDeviceFound(SppDevice device) {
-
+        mAdapter.add(device.getName() + "\n" + device.getAddress());
     }
 }

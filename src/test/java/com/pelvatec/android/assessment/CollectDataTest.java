@@ -3,8 +3,10 @@ package com.pelvatec.android.assessment;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -52,7 +54,7 @@ public class CollectDataTest {
     }
 
     @Test
-    public void scannedRecordPicksItsProjectAndRoundAndTheClassicSearchScans() throws Exception {
+    public void scannedRecordPicksItsProjectAndRoundAndTheClassicSearchListsWhatItFinds() throws Exception {
         TestSupport.server();
         GlobalInfo.getInstance().logout();
         User[] user = new User[1];
@@ -97,5 +99,12 @@ public class CollectDataTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(searching).receiveResult(enable.intent, Activity.RESULT_OK, null);
         assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+        BluetoothDevice found = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        searching.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, found).putExtra(BluetoothDevice.EXTRA_NAME, "BTFitSPP-01"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView devices = searching.findViewById(R.id.listView);
+        assertEquals(1, devices.getCount());
+        assertEquals("BTFitSPP-01\n00:11:22:33:44:55", devices.getItemAtPosition(0));
     }
 }

@@ -12,4 +12,12 @@ public class SppDevice {
         this.name = name;
         this.address = address;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAddress() {
+        return address;
+    }
 }
