@@ -279,7 +279,7 @@ public class BleTestScreensTest {
     }
 
     @Test
-    public void hexagonJumpKeepsEachSidesTimeAndEndsAfterTheSixth() {
+    public void hexagonJumpKeepsEachSidesTimeAndTheTestsTime() {
         LiTaiPlate plate = new LiTaiPlate("Litai-01", "AA:00:00:00:00:21");
         open(15, plate);
         tare(plate);
@@ -291,7 +291,7 @@ public class BleTestScreensTest {
             after(500);
             plate.loads(side * 1000 + 800 + side * 10, 6, 6, 6, 6);
         }
-        assertEquals("E", plate.command());
+        click(R.id.tv_stop);
         saved();
         RoundRecordData data = record(1501).getData();
         assertEquals("300,310,320,330,340,350", data.getLtHexagonData());

@@ -44,7 +44,6 @@ public class LiTaiSixSideJumpFragment extends BaseLiTaiFragment implements Timer
     private TextView mJumpTimeView;
     private TextView mTip;
     private TimerClock mTimerClock;
-    private AssessmentOperaLayout mAssessmentOperaLayout;
 
     private boolean isOnPlate;
     private long mDownTime;
@@ -142,7 +141,6 @@ public class LiTaiSixSideJumpFragment extends BaseLiTaiFragment implements Timer
 
     @Override
     public void onStartButtonClick(AssessmentOperaLayout assessmentOperaLayout) {
-        mAssessmentOperaLayout = assessmentOperaLayout;
         if (!FscBleCentralManager.getInstance().isConnected()) {
             showToast("请先连接蓝牙");
             return;
@@ -261,9 +259,6 @@ public class LiTaiSixSideJumpFragment extends BaseLiTaiFragment implements Timer
             mHexagonView.add(point);
         }
         mHexagonView.batted();
-        if (mSixSlids.size() == 6) {
-            onFinish();
-        }
     }
 
     @Override
@@ -273,7 +268,7 @@ public class LiTaiSixSideJumpFragment extends BaseLiTaiFragment implements Timer
 
     @Override
     public void onFinish() {
-        onStopButtonClick(mAssessmentOperaLayout);
+
     }
 
     private static class SixSlid {
