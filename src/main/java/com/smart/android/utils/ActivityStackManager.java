@@ -3,6 +3,7 @@ package com.smart.android.utils;
 import android.app.Activity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Stack;
 
@@ -61,9 +62,9 @@ public class ActivityStackManager {
         }
     }
 
-    public synchronized void finishAllActivityExcept(Class<?> cls) {
+    public synchronized void finishAllActivityExcept(Class<?>... classes) {
         for (Activity activity : copy()) {
-            if (!activity.getClass().equals(cls)) {
+            if (!Arrays.asList(classes).contains(activity.getClass())) {
                 activity.finish();
             }
         }

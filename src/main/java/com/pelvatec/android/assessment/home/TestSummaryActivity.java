@@ -18,6 +18,7 @@ import com.smart.android.ui.BaseActivity;
 import com.smart.android.utils.ActivityStackManager;
 import com.smart.android.utils.DateTime;
 import com.pelvatec.android.assessment.GlobalTest;
+import com.pelvatec.android.assessment.Main2Activity;
 import com.pelvatec.android.assessment.MainActivity;
 import com.pelvatec.android.assessment.R;
 import com.pelvatec.android.assessment.bean.Child;
@@ -91,8 +92,8 @@ public class TestSummaryActivity extends BaseActivity {
     public void initData() {
         super.initData();
 
-        // Home closes every activity on the stack except MainActivity.
-        findViewById(R.id.tv_home).setOnClickListener(v -> ActivityStackManager.getInstance().finishAllActivityExcept(MainActivity.class));
+        // Home closes every activity on the stack except the main screens.
+        findViewById(R.id.tv_home).setOnClickListener(v -> ActivityStackManager.getInstance().finishAllActivityExcept(MainActivity.class, Main2Activity.class));
         findViewById(R.id.tv_next).setOnClickListener(v -> ChildTagChoiceActivity.change(TestSummaryActivity.this));
 
         final Project project = GlobalTest.getInstance().getTestProcess().getProject();

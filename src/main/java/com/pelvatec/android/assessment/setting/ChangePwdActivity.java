@@ -9,6 +9,7 @@ import com.smart.android.widget.EditTextWithClear;
 import com.talverio.android.login.LoginAction;
 import com.talverio.android.user.GlobalInfo;
 import com.talverio.android.user.login.RemoteLoginSource;
+import com.pelvatec.android.assessment.Main2Activity;
 import com.pelvatec.android.assessment.MainActivity;
 import com.pelvatec.android.assessment.R;
 
@@ -63,12 +64,12 @@ public class ChangePwdActivity extends BaseActivity {
                     if (responseData.isSuccess()) {
                         showToast("修改成功");
                         // After a successful change the session is cleared and login opens. Then
-                        // this screen, MainActivity and SettingActivity close, so the user signs
-                        // in again with the new password.
+                        // this screen, the main screens, SettingActivity and AccountActivity close,
+                        // so the user signs in again with the new password.
                         GlobalInfo.getInstance().logout();
                         LoginAction.login(getActivity());
                         ChangePwdActivity.this.finish();
-                        ActivityStackManager.getInstance().finishActivity(MainActivity.class, SettingActivity.class);
+                        ActivityStackManager.getInstance().finishActivity(MainActivity.class, Main2Activity.class, SettingActivity.class, AccountActivity.class);
                     }
                 });
             }

@@ -8,6 +8,7 @@ import com.talverio.android.login.LoginAction;
 import com.talverio.android.user.GlobalInfo;
 import com.talverio.android.user.login.RemoteLoginSource;
 import com.pelvatec.android.assessment.GlobalTest;
+import com.pelvatec.android.assessment.Main2Activity;
 import com.pelvatec.android.assessment.MainActivity;
 import com.pelvatec.android.assessment.R;
 import com.pelvatec.android.assessment.assess.report.ReportManagerActivity;
@@ -50,9 +51,9 @@ public class SettingActivity extends BaseActivity {
                             GlobalTest.getInstance().clear();
                             LoginAction.login(getActivity());
                             SettingActivity.this.finish();
-                            // MainActivity is closed as well, so Back from the login screen cannot
-                            // return into the logged-out session.
-                            ActivityStackManager.getInstance().finishActivity(MainActivity.class);
+                            // The main screens are closed as well, so Back from the login screen
+                            // cannot return into the logged-out session.
+                            ActivityStackManager.getInstance().finishActivity(MainActivity.class, Main2Activity.class);
                         });
                     })
                     .setNegativeButton("取消", null)

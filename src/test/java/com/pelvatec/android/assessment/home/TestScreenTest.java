@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelvatec.android.assessment.Main2Activity;
 import com.pelvatec.android.assessment.R;
 import com.pelvatec.android.assessment.bean.*;
 import com.pelvatec.android.assessment.http.RemoteRepo;
@@ -204,6 +205,7 @@ public class TestScreenTest {
     public void summaryShowsFiguresAndBarsThenGoesHomeOrToTheNextChild() {
         HomeKit.choose(11, 1, 1, 1);
         HomeKit.record(1101, 1, data(0, 90, 130, 0));
+        Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
         mActivity = Robolectric.buildActivity(TestSummaryActivity.class).setup().get();
         waitFor(() -> text(R.id.tv_info).startsWith("台阶心率 | "));
         assertEquals("刘一一", text(R.id.tv_name));
@@ -226,6 +228,7 @@ public class TestScreenTest {
         assertEquals(ChildTagChoiceActivity.class.getName(), next.getComponent().getClassName());
         click(R.id.tv_home);
         assertTrue(mActivity.isFinishing());
+        assertFalse(main.isFinishing());
     }
 
     @Test

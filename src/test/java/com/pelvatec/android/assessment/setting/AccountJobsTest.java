@@ -63,6 +63,7 @@ public class AccountJobsTest extends ScreenTest {
         changePwd(change, "abc12345");
         waitToast("修改成功");
         assertFalse(GlobalInfo.getInstance().isLogin());
+        assertTrue(main.isFinishing() && account.isFinishing());
         login(next(LoginActivity.class), "abc12345");
     }
 
@@ -89,12 +90,13 @@ public class AccountJobsTest extends ScreenTest {
 
     @Test
     public void settingsLogoutEndsServerSession() {
-        startAndLogin();
+        Main2Activity main = startAndLogin();
         String token = GlobalInfo.getInstance().getSessionId();
         SettingActivity setting = open(SettingActivity.class);
         click(setting, R.id.tv_logout);
         press(DialogInterface.BUTTON_POSITIVE);
         next(LoginActivity.class);
+        assertTrue(main.isFinishing());
         assertFalse(GlobalInfo.getInstance().isLogin());
         assertEquals(40001, post("/auth/info", token, ""));
     }
