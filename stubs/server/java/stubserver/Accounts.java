@@ -241,7 +241,7 @@ final class Accounts {
         if (server.version == null) return null;
         String current = r.header("appversion");
         return obj("version", server.version, "downloadUrl", "http://" + r.header("Host") + "/apk/app-" + server.version + ".apk",
-                "updateIntro", "新版本 " + server.version, "needUpdate", newer(server.version, current) ? 1 : 0, "isForcedUpdate", 0);
+                "updateIntro", "新版本 " + server.version, "needUpdate", newer(server.version, current) ? 1 : 0, "isForcedUpdate", server.forced ? 1 : 0);
     }
 
     /** Dotted version comparison; an empty current version counts as older than any offered one. */

@@ -135,6 +135,7 @@ public class StubServer {
     }
 
     final String version;
+    boolean forced;
     final Accounts accounts;
     final Platform platform;
     final Legacy legacy;
@@ -197,6 +198,11 @@ public class StubServer {
         held.put(path, reply);
     }
 
+    /** Offers the app version as a forced update (isForcedUpdate 1 on /index/version). */
+    public synchronized void forceUpdate() {
+        forced = true;
+    }
+
     /** Answers the next call of path with code 40000, as for an app version the backend no longer serves. */
     public synchronized void requireUpgrade(String path) {
         held.put(path, envelope(40000, "请升级到最新版本", null));
@@ -211,8 +217,9 @@ public class StubServer {
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
         StubServer server = start(port, args.length > 1 ? args[1] : null);
+        if (args.length > 2 && "forced".equals(args[2])) server.forceUpdate();
         log("StubServer listening on port " + server.port() + (server.version == null ? ", no app version offered"
-                : ", offering app version " + server.version));
+                : ", offering app version " + server.version + (server.forced ? " as a forced update" : "")));
         server.accounts.describeLogins();
     }
 

@@ -121,6 +121,16 @@ public class LoginJobsTest extends ScreenTest {
     }
 
     @Test
+    public void forcedVersionOffersNoSkip() {
+        serverOffering("2.0.0");
+        server.forceUpdate();
+        returningUser();
+        launch();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
+        assertNull(withText(dialog().getWindow().getDecorView(), "跳过"));
+    }
+
+    @Test
     public void storedSessionResumesAndFailedOneShowsLogin() {
         startAndLogin();
         closeScreens();
@@ -209,6 +219,18 @@ public class LoginJobsTest extends ScreenTest {
     }
 
     @Test
+    public void secondLoginScreenLogsInByPassword() {
+        LoginPWDActivity login = openAction("login2", LoginPWDActivity.class);
+        type(login, R.id.et_mobile, PHONE);
+        type(login, R.id.et_password, "654321");
+        click(login, R.id.btn_login);
+        waitToast("密码错误");
+        type(login, R.id.et_password, PASSWORD);
+        click(login, R.id.btn_login);
+        next(Main2Activity.class);
+    }
+
+    @Test
     public void registerAndResetFromSecondLoginScreen() {
         LoginPWDActivity login = openAction("login2", LoginPWDActivity.class);
         click(login, R.id.register);
@@ -257,6 +279,7 @@ public class LoginJobsTest extends ScreenTest {
         click(three, R.id.btn_next);
         next(Main2Activity.class);
         assertTrue(login.isFinishing() && one.isFinishing() && two.isFinishing());
+        assertEquals(PHONE, ((TextView) openAction("login", LoginActivity.class).findViewById(R.id.et_account)).getText().toString());
     }
 
     @Test

@@ -12,10 +12,12 @@ import android.widget.TextView;
 import com.smart.android.ui.BaseActivity;
 import com.smart.android.utils.Utility;
 import com.smart.android.widget.EditTextWithClear;
+import com.talverio.android.login.LoginAction;
 import com.talverio.android.login.R;
 import com.talverio.android.login.ui.pwd.RestPassword2Activity;
 import com.talverio.android.login.ui.register.Register2Activity;
 import com.talverio.android.user.GlobalInfo;
+import com.talverio.android.user.login.RemoteLoginSource;
 
 /**
  * 登录界面
@@ -62,6 +64,15 @@ public class LoginPWDActivity extends BaseActivity implements TextWatcher {
             public void onClick(View v) {
                 String mobile = getMobile();
                 String pwd = getPassword();
+                RemoteLoginSource.login(getActivity(), mobile, mobile, pwd, "", (data, user) -> {
+                    if (data.isSuccess() && user != null) {
+                        GlobalInfo.getInstance().setUser(user);
+                        GlobalInfo.getInstance().getAppData().setAccount(mobile);
+                        GlobalInfo.getInstance().setUserId(user.getId());
+                        LoginAction.main(getActivity());
+                        finish();
+                    }
+                });
             }
         });
 

@@ -82,6 +82,7 @@ public class PasswordForgetStepThreeActivity extends BaseActivity {
                             // return to them.
                             GlobalInfo.getInstance().setUser(user);
                             GlobalInfo.getInstance().getAppData().setAccount(mobile);
+                            GlobalInfo.getInstance().getAppData().setMobile(mobile);
                             GlobalInfo.getInstance().setUserId(user.getId());
                             LoginAction.main(getActivity());
                             finish();
