@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,6 +95,19 @@ public abstract class ScreenTest {
 
     protected <T extends Activity> T open(Class<T> cls) {
         return open(cls, new Intent(app(), cls));
+    }
+
+    /** Turns the device to landscape, as after a screen asks for it, and returns the screen showing afterwards. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T turnLandscape(T activity) {
+        Configuration config = new Configuration(activity.getResources().getConfiguration());
+        config.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        config.screenWidthDp = config.screenHeightDp;
+        config.screenHeightDp = activity.getResources().getConfiguration().screenWidthDp;
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == activity) return (T) c.configurationChange(config).get();
+        }
+        throw new AssertionError("not open: " + activity);
     }
 
     /** Starts the app the way the launcher does. */

@@ -42,6 +42,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +175,8 @@ public class ScheduleTest extends ScreenTest {
         assertEquals(View.GONE, webView.getVisibility());
         assertEquals(video, ((ViewGroup) web.findViewById(R.id.flVideoContainer)).getChildAt(0));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, web.getRequestedOrientation());
+        assertSame(web, turnLandscape(web));
+        assertEquals(video, ((ViewGroup) web.findViewById(R.id.flVideoContainer)).getChildAt(0));
         shadowOf(webView).getWebChromeClient().onHideCustomView();
         assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals(0, ((ViewGroup) web.findViewById(R.id.flVideoContainer)).getChildCount());
