@@ -166,6 +166,10 @@ final class Platform {
         rec.updateTime = when;
     }
 
+    void openRecords(long studentId, int evaluationId, int count) {
+        for (int i = 0; i < count; i++) newRecord(nextRecordId++, nextDataId++, studentId, evaluationId, StubServer.now());
+    }
+
     JsonObject round(long dataId, String code) {
         for (Rec rec : records) {
             if (rec.dataId != dataId) continue;

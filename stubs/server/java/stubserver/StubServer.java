@@ -208,6 +208,11 @@ public class StubServer {
         return leaf == null ? null : leaf.toString();
     }
 
+    /** Opens count waiting records of the plan for the student, created now, as redeeming an order of it does. */
+    public synchronized void openRecords(long studentId, int evaluationId, int count) {
+        platform.openRecords(studentId, evaluationId, count);
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
         StubServer server = start(port, args.length > 1 ? args[1] : null);

@@ -9,7 +9,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.FrameLayout;
+
+import androidx.core.view.ScrollingView;
 
 import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
@@ -146,7 +149,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private boolean canScroll(View view, int direction) {
         if (view != this && view.canScrollVertically(direction)) return true;
-        if (view instanceof ViewGroup) {
+        if (view instanceof ViewGroup && !(view instanceof ScrollingView) && !(view instanceof AbsListView)) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View child = group.getChildAt(i);

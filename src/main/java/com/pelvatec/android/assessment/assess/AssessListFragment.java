@@ -156,14 +156,17 @@ public class AssessListFragment extends BaseRecyclerListFragment {
         }
 
         /**
-         * Replaces the list rather than appending to it. Null gives an empty list.
+         * Appends to the list. Null adds nothing.
          */
         public void addAll(List<EvaluationRecord> evaluationRecords) {
-            mEvaluationRecords.clear();
             if (evaluationRecords != null) {
                 mEvaluationRecords.addAll(evaluationRecords);
             }
             notifyDataSetChanged();
+        }
+
+        public void clear() {
+            mEvaluationRecords.clear();
         }
 
         public EvaluationRecord getItemObject(int position) {

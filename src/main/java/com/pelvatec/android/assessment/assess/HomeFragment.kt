@@ -15,6 +15,7 @@ import com.pelvatec.android.assessment.R
 import com.pelvatec.android.assessment.ScanQrcodeActivity
 import com.pelvatec.android.assessment.bean.EvaluationEnum
 import com.pelvatec.android.assessment.bean.EvaluationRecord
+import com.pelvatec.android.assessment.http.PageUtil
 import com.pelvatec.android.assessment.http.RemoteRepo
 import kotlinx.android.synthetic.main.layout_fragment_home.*
 
@@ -121,6 +122,8 @@ class HomeFragment : BaseRecyclerListFragment() {
         }
         RemoteRepo.queryEvaluationRecordList(activity, pageInfo, communityId, status, object : INetStdCallback<StdListResponse<EvaluationRecord>>() {
             override fun onFinish(response: StdListResponse<EvaluationRecord>) {
+                // The counters are copied first: resetPull switches load-more on or off by them.
+                if (response.isSuccess) response.data?.let { PageUtil.copy(pageInfo, it) }
                 // Runs before the success check, so the pull indicator stops even when the request
                 // fails.
                 resetPull()
@@ -129,6 +132,7 @@ class HomeFragment : BaseRecyclerListFragment() {
                     val array = response.data?.array
 
                     // On failure nothing is added and the adapter keeps what it already holds.
+                    if (isRefresh) mAssessAdapter.clear()
                     mAssessAdapter.addAll(array)
                 }
 

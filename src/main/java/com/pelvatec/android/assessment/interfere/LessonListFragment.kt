@@ -16,6 +16,7 @@ import com.pelvatec.android.assessment.R
 import com.pelvatec.android.assessment.app.putLCBToken
 import com.pelvatec.android.assessment.bean.AuthorizeToken
 import com.pelvatec.android.assessment.bean.InterfereItemBean
+import com.pelvatec.android.assessment.http.PageUtil
 import com.pelvatec.android.assessment.http.RemoteRepo
 import com.pelvatec.android.assessment.widget.LessonFilterPopupWindow
 import kotlinx.android.synthetic.main.fragment_lesson_list.*
@@ -147,6 +148,8 @@ class LessonListFragment : BaseRecyclerListFragment() {
         RemoteRepo.queryInterfereList(activity,getYnWeek(),filterStatus,pageInfo,filterName,filterSex,
             object : INetStdCallback<StdListResponse<InterfereItemBean>>(){
                 override fun onFinish(response: StdListResponse<InterfereItemBean>) {
+                    // The counters are copied first: resetPull switches load-more on or off by them.
+                    if (response.isSuccess) response.data?.let { PageUtil.copy(pageInfo, it) }
                     // The pull indicator is reset on every response, including failures.
                     resetPull()
                     if (response.isSuccess)

@@ -1,5 +1,6 @@
 package com.pelvatec.android.assessment.assess;
 
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -8,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvatec.android.assessment.Main2Activity;
 import com.pelvatec.android.assessment.R;
+import com.pelvatec.android.assessment.TestSupport;
 import com.pelvatec.android.assessment.interfere.InterfereFragment;
 import com.pelvatec.android.assessment.setting.MeFragment;
 
@@ -23,6 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -71,5 +74,22 @@ public class MainScreenTest {
         drag(home.getPullRefreshRecyclerListView(), 0, 400);
         row(list, "李思思");
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pullingUpAddsTheNextPageBelowTheFirst() {
+        Main2Activity main = AssessFlow.startMain();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
+        RecyclerView list = home.getListView();
+        row(list, "李思思");
+        AssessFlow.server.openRecords(4, 1, 19);
+        drag(home.getPullRefreshRecyclerListView(), 0, 400);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 20);
+
+        list.scrollToPosition(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(home.getPullRefreshRecyclerListView(), 0, -400);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 21);
+        assertEquals("李思思", ((AssessListFragment.AssessAdapter) list.getAdapter()).getItemObject(20).getBabyName());
     }
 }

@@ -20,6 +20,7 @@ import com.pelvatec.android.assessment.R
 import com.pelvatec.android.assessment.bean.AuthorizeToken
 import com.pelvatec.android.assessment.bean.EvaluationEnum
 import com.pelvatec.android.assessment.bean.EvaluationRecord
+import com.pelvatec.android.assessment.http.PageUtil
 import com.pelvatec.android.assessment.http.RemoteRepo
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.layout_item_report.*
@@ -143,6 +144,8 @@ open class ReportListFragment : BaseRecyclerListFragment() {
                 intArrayOf(EvaluationEnum.FINISH.value),
                 object : INetStdCallback<StdListResponse<EvaluationRecord>>() {
                     override fun onFinish(response: StdListResponse<EvaluationRecord>) {
+                        // The counters are copied first: resetPull switches load-more on or off by them.
+                        if (response.isSuccess) response.data?.let { PageUtil.copy(pageInfo, it) }
                         // The pull indicator is reset whether the request succeeded or failed.
                         resetPull()
 
