@@ -208,9 +208,6 @@ class StepsTestAssessFragment :BaseAssessFragment(), TimerClock.Callback {
 
     override fun onStopButtonClick(view: AssessmentOperaLayout?) {
         super.onStopButtonClick(view)
-        // The layout switches to finish before validation, so it changes even when a field is
-        // empty and nothing is submitted.
-        view?.setState2Finish()
         val textView = requireView().findViewById<EditText>(R.id.etBpmInit)
         if (TextUtils.isEmpty(textView.text)) {
             return
@@ -231,6 +228,7 @@ class StepsTestAssessFragment :BaseAssessFragment(), TimerClock.Callback {
         if (TextUtils.isEmpty(textView3.text)) {
             return
         }
+        view?.setState2Finish()
         // The rhythm and the timer stop only once all five fields are filled; an early return
         // leaves both running.
         RhythmManager.getInstance().stop()

@@ -122,6 +122,8 @@ public class RoundTest {
         type(a, R.id.etBpm0, "130");
         type(a, R.id.etBpm1, "124");
         type(a, R.id.etBpm2, "116");
+        click(a, "结束");
+        assertFalse(stored(RECORD, "114").has("pass"));
         type(a, R.id.etBpm3, "108");
         click(a, "结束");
         assertSaved("114", ",98,130,124,116,108,");
