@@ -110,6 +110,14 @@ public class AttachmentTest {
         assertEquals("计划.docx", picked.getTitle());
         assertEquals(new File(folder, "计划.docx").getPath(), picked.getUrl());
         assertTrue(activity.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new BaseFileActivity.Factory(activity, FileLookTXActivity.class)
+                .setFFile(new BaseFileActivity.FFile(picked.getTitle(), picked.getUrl())).start();
+        FileLookTXActivity viewer = Robolectric.buildActivity(FileLookTXActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        SuperFileView2 fileView = viewer.findViewById(R.id.mSuperFileView);
+        assertEquals("计划.docx", ((TextView) fileView.getChildAt(0)).getText().toString());
     }
 
     @Test

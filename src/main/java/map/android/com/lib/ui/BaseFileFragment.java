@@ -39,8 +39,7 @@ public abstract class BaseFileFragment extends Fragment  implements FileLoader.O
                 }
             }
         } else {
-            // A file that is not remote is opened by its name, not its url.
-            showFile(new File(ffile.name));
+            showFile(new File(ffile.url));
         }
     }
 
