@@ -47,7 +47,7 @@ public class AppStartTest {
     @Test
     public void startShowsNoUmengToast() {
         launch();
-        assertFalse(ShadowToast.showedToast("SDK 初始化失败，请检查是否集成umeng-asms-1.2.X.aar库。"));
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
