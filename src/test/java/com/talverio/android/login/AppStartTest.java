@@ -52,6 +52,7 @@ public class AppStartTest {
 
     @Test
     public void acceptedNoticeGoesOnToLoginWithoutServerOnceIntroSeen() {
+        GlobalInfo.getInstance().logout();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GlobalInfo.getInstance().getAppData().setVersionCode(100);
         SplashActivity splash = launch();
