@@ -180,6 +180,9 @@ public class UpgradeManager {
         new DownLoadTask(context).startDownload(info.getFileInfo(), new DownLoadTask.DownloadFileTaskFinishListener() {
             @Override
             public void onProgress(int progress) {
+                if (getContext() == null) {
+                    return;
+                }
                 //更新进度
                 if (info.isShowProgress()) {
                     updateDialog().setMessage(String.format(Locale.getDefault(), "请耐心等待，已下载%d%%", progress));
@@ -188,6 +191,9 @@ public class UpgradeManager {
 
             @Override
             public void onDownloadFinished(File file) {
+                if (getContext() == null) {
+                    return;
+                }
                 if (info.isShowProgress()) {
                     updateDialog().dismiss();
                 }
@@ -244,10 +250,7 @@ public class UpgradeManager {
 
         String[] b1 = a.split("\\.");
         String[] b2 = b.split("\\.");
-        if (b2.length > b1.length) {
-            return true;
-        }
-        for (int i = 0; i < b2.length; i++) {
+        for (int i = 0; i < Math.min(b1.length, b2.length); i++) {
             int b2a = Integer.parseInt(b2[i]);
             int b1a = Integer.parseInt(b1[i]);
             if (b2a == b1a) {
@@ -259,11 +262,11 @@ public class UpgradeManager {
                 return false;
             }
         }
-        return false;
+        return b2.length > b1.length;
     }
 
     private Context getContext() {
-        return weakReference.get();
+        return weakReference != null ? weakReference.get() : null;
     }
 
     private void showError() {
