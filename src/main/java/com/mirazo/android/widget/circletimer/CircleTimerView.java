@@ -288,7 +288,7 @@ public class CircleTimerView extends View {
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeCap(Paint.Cap.ROUND);
         mPaint.setStrokeWidth(inCircleStrokeWidth);
-        // Computed once and cached. A later size change does not update it.
+        // Computed once and cached until onMeasure clears it for a new size.
         if (rectF == null) {
             // With outside_circle_radius = w/2 − outCircleStrokeWidth, this equals centreX −
             // inside_circle_radius. The rect is therefore the inner circle's bounds.
@@ -319,6 +319,7 @@ public class CircleTimerView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         mWidth = width;
+        rectF = null;
         // Height is ignored; the view is always width × width.
         setMeasuredDimension(width, width);
         markLine = dp2px(getContext(), 15);
@@ -332,6 +333,14 @@ public class CircleTimerView extends View {
         // dp2px returns int, so "/ 2" truncates. An odd px value loses half a pixel.
         pointRadius = dp2px(getContext(), 15) / 2;
         outPointRadius = dp2px(getContext(), 20) / 2;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (bitmap == null) {
+            bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.image_timer_tag);
+        }
     }
 
     @Override
