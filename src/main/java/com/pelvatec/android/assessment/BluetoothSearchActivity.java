@@ -61,6 +61,12 @@ public class BluetoothSearchActivity extends BaseActivity implements SppBluetoot
     }
 
     @Override
+    protected void onDestroy() {
+        SppBluetoothManager.getInstance().setOnSppDeviceFoundListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSppDeviceFound(SppDevice device) {
         mAdapter.add(device.getName() + "\n" + device.getAddress());
     }
