@@ -101,8 +101,13 @@ public class CollectDataActivity extends BaseActivity {
                                 List<LiTaiProject> array = response.getData().getArray();
                                 getTitleView().setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.arrow_down, 0);
                                 mPopWindowSelector.setProjects(array);
+                                if (array.isEmpty()) {
+                                    return;
+                                }
                                 setTitle(array.get(0).getProjectName());
-                                mRoundView.setText(array.get(0).getRounds().get(0).getName());
+                                if (array.get(0).getRounds() != null && !array.get(0).getRounds().isEmpty()) {
+                                    mRoundView.setText(array.get(0).getRounds().get(0).getName());
+                                }
                             }
                         }
                     });
