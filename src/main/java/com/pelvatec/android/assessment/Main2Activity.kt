@@ -104,19 +104,20 @@ class Main2Activity : BaseActivity() {
         mVersion = versionEvent
         RemoteLoginSource.checkUpdate(this, object : INetCallBack<VersionInfo?> {
             override fun onFinish(response: ResponseData, data: VersionInfo?) {
-                if (!response.isSuccess) {
+                if (!response.isSuccess || data == null) {
+                    mVersion = null
                     return
                 }
                 val globalInfo = GlobalInfo.getInstance()
                 val manager = UpgradeManager.getInstance()
-                val install: VersionInfo = data ?: return
+                val install: VersionInfo = data
                 val version = install.version
                 if (TextUtils.isEmpty(version) || globalInfo.appData.isSkipVersion(version)) {
                     // Cleared so a later version event can trigger a new check.
                     mVersion = null
                     return
                 }
-                if (!manager.isNewVersion("1.0.0", version)) {
+                if (!manager.isNewVersion(BuildConfig.VERSION_NAME, version)) {
                     mVersion = null
                     return
                 }
