@@ -88,11 +88,13 @@ public class MainActivity extends BaseActivity {
 
         RemoteLoginSource.checkUpdate(MainActivity.this, (response, versionInfo) -> {
             if (!response.isSuccess()) {
+                mVersion = null;
                 return;
             }
             GlobalInfo instance = GlobalInfo.getInstance();
             UpgradeManager mUpgradeManager = UpgradeManager.getInstance();
             if (versionInfo == null) {
+                mVersion = null;
                 return;
             }
             final String version = versionInfo.getVersion();
