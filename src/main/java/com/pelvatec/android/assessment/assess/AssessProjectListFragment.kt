@@ -211,6 +211,7 @@ class AssessProjectListFragment : BaseFragment() {
                 val typeKey = round.dataId.toInt()
                 when(typeKey){
                     0 -> {
+                        holder.itemView.setOnClickListener(null)
                         holder.divisionView.visibility = View.VISIBLE
                         holder.contentView.visibility = View.GONE
                     } else ->{
