@@ -89,7 +89,7 @@ public abstract class BaseAssessFragment extends BaseFragment implements Assessm
                     Iterator<Round> it = response.getData().getForm().getArray().iterator();
                     while (it.hasNext()) {
                         Round round = it.next();
-                        Round matchRound = findNewRound(round);
+                        Round matchRound = round.getArray() != null ? findNewRound(round) : null;
                         if (matchRound != null) {
                             onSubmitDataSuccess(matchRound);
                             return;
