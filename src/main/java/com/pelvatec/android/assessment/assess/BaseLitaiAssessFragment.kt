@@ -78,7 +78,7 @@ abstract class BaseLitaiAssessFragment : BaseAssessFragment(), TimerClock.Callba
             //下载云平台保存的原始蓝牙数据，并绘制成足迹图
             LiTaiParserTask().start(activity!!, values[0], object : LiTaiParserTask.OnDataParserCallback {
                 override fun onDataParser(points: List<PointF>?) {
-                    points!!.forEach { pointF ->
+                    points?.forEach { pointF ->
                         requireView().findViewById<FootprintLayout>(R.id.footprintLayout)
                                 .add(pointF)
                     }
@@ -196,7 +196,9 @@ abstract class BaseLitaiAssessFragment : BaseAssessFragment(), TimerClock.Callba
      * discarded on the next start.
      */
     override fun onBleDisconnected(bleDevice: BleDevice?) {
-        rest(mAssessmentOperaLayout)
+        if (mBleDataWriter != null || !mRound.isSuccess) {
+            rest(mAssessmentOperaLayout)
+        }
         FscBleCentralManager.getInstance().removeOnBleDataReceiveCallback(this)
         FscBleCentralManager.getInstance().readStop()
         timerClock.stop()
@@ -325,6 +327,8 @@ abstract class BaseLitaiAssessFragment : BaseAssessFragment(), TimerClock.Callba
                             submitData(mRound)
                         }
                     })
+                } else {
+                    showToast("数据上传失败，请重测")
                 }
             }
         })
