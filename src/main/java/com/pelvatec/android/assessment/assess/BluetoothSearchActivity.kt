@@ -151,6 +151,7 @@ class BluetoothSearchActivity : BaseActivity(), BleCallback.OnBleConnectCallback
             if (FscBleCentralManager.getInstance().isConnected()) {
                 mBleDevice = connectDevice
                 isSwitchDevice = true
+                FscBleCentralManager.getInstance().addOnBleConnectCallback(this)
                 FscBleCentralManager.getInstance().disconnect()
             } else {
                 isSwitchDevice = false
@@ -246,6 +247,8 @@ class BluetoothSearchActivity : BaseActivity(), BleCallback.OnBleConnectCallback
             // an interrupted permission request delivers no results
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 FscBleCentralManager.getInstance().startScan()
+            } else {
+                mSwipeRefreshLayout.isRefreshing = false
             }
         }
     }
