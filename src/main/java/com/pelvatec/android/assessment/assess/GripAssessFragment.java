@@ -88,7 +88,7 @@ public class GripAssessFragment extends BaseAssessFragment {
         if (TextUtils.isEmpty(sequence)) return;
         // kg to grams with a leading comma, so the grams land in the second field that setData
         // reads. For example, 2.5 becomes ",2500.000000".
-        mRound.setValue(String.format(Locale.getDefault(), ",%f",
+        mRound.setValue(String.format(Locale.US, ",%f",
                 Float.parseFloat(sequence.toString()) * 1000));
         mRound.setPass(1);
         submitData(mRound);
