@@ -3,6 +3,7 @@ package com.pelvatec.android.assessment.assess;
 import android.app.Activity;
 import android.graphics.PointF;
 import android.os.AsyncTask;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -72,7 +73,7 @@ public class LiTaiParserTask extends AsyncTask<File, Void, List<PointF>> {
             // Skipped when reading throws.
             dataParser.clear();
         } catch (IOException e) {
-            e.fillInStackTrace();
+            Log.e("LiTaiParserTask", "Failed to read data file", e);
             return null;
         }
 
