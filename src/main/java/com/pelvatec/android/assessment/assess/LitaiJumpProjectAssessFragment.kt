@@ -49,7 +49,7 @@ class LitaiJumpProjectAssessFragment : BaseLitaiAssessFragment() {
                 // example, "a,b,320" shows "纵跳高度  320mm". With fewer than three fields, the height
                 // stays hidden.
                 val list = round.value?.split(",")
-                if (list!!.size > 2) {
+                if (list != null && list.size > 2) {
                     heightView.text = "纵跳高度  ${list[2]}mm"
                     heightView.visibility = View.VISIBLE
                 }
