@@ -152,6 +152,7 @@ class StepsTestAssessFragment :BaseAssessFragment(), TimerClock.Callback {
      */
     private fun rest() {
         requireView().findViewById<EditText>(R.id.etBpmInit).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.timerView).visibility = View.VISIBLE
         requireView().findViewById<LinearLayout>(R.id.llAssessNumView).visibility = View.GONE
         requireView().findViewById<LinearLayout>(R.id.llBpmInitResult).visibility = View.GONE
         hiddenFailureView()
