@@ -60,6 +60,7 @@ open class ReportListFragment : BaseRecyclerListFragment() {
                         }
                         createTimeView.text = "创建时间:" + DateTime.getDateByd(it.finishTime)
 
+                        scoreView.text = ""
                         it.result?.dpaResult?.let { mDPAResult ->
                             val span = SpannableString("${mDPAResult.score.toInt()}分")
                             // Enlarges everything but the last character "分" by 1.5x, so for "87分"
