@@ -197,6 +197,7 @@ public class BluetoothChoiceActivity extends BaseActivity implements BleCallback
       if (FscBleCentralManager.getInstance().isConnected()) {
         mBleDevice = b;
         isSwitchDevice = true;
+        FscBleCentralManager.getInstance().addOnBleConnectCallback(this);
         FscBleCentralManager.getInstance().disconnect();
       } else {
         isSwitchDevice = false;
