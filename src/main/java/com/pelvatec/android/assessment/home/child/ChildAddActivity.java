@@ -83,7 +83,7 @@ public class ChildAddActivity extends BaseActivity {
                 showToast("请选择出生日期");
                 return;
             }
-            if (mChangeChild.getTags() == null || mChangeChild.getTags().isEmpty()) {
+            if (mChangeChild == null || mChangeChild.getTags() == null || mChangeChild.getTags().isEmpty()) {
                 showToast("请选择所属分组");
                 return;
             }
