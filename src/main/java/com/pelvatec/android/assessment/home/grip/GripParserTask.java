@@ -28,10 +28,11 @@ import okio.Source;
 @SuppressLint("StaticFieldLeak")
 public class GripParserTask extends AsyncTask<File, Void, GripParserTask.Data> {
     /**
-     * Held weakly so the callback does not keep its owner alive. If the callback is collected,
-     * parsing stops early and no result is delivered.
+     * Read by the parsing loop and result delivery. A strong reference keeps the callback
+     * until the result is delivered.
      */
     private WeakReference<OnDataParserCallback> mWeakReference;
+    private OnDataParserCallback mCallBack;
 
     /**
      * 数据封装类
@@ -50,6 +51,7 @@ public class GripParserTask extends AsyncTask<File, Void, GripParserTask.Data> {
      */
     public void start(Context context, String url, OnDataParserCallback callBack) {
         mWeakReference = new WeakReference<>(callBack);
+        mCallBack = callBack;
         // The cache file is named after the MD5 of the URL, so the same URL reuses an earlier
         // download.
         final File file = new File(FileUtils.getCachePath(context), MD5.toMD5(url));
@@ -117,6 +119,7 @@ public class GripParserTask extends AsyncTask<File, Void, GripParserTask.Data> {
         if (mWeakReference != null && mWeakReference.get() != null) {
             mWeakReference.get().onDataParser(data);
         }
+        mCallBack = null;
     }
 
     public interface OnDataParserCallback {
