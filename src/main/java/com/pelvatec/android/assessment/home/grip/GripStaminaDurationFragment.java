@@ -213,7 +213,7 @@ public class GripStaminaDurationFragment extends BaseGripFragment {
 
     //毫秒格式化为 分'秒''百分秒
     private String formatTime(long time) {
-        int timeSecond = (int) (time / 1000);
+        int timeSecond = new BigDecimal(time * 0.1d).setScale(0, RoundingMode.HALF_UP).intValue() / 100;
         // Hundredths are rounded from the full value: 75678 ms gives 75 s and 68 hundredths, shown
         // as "1'15''68".
         int timeMilliScond = new BigDecimal(time * 0.1d).setScale(0, RoundingMode.HALF_UP).intValue() % 100;
