@@ -164,8 +164,8 @@ public class HeightWeightAssessmentFragment extends BaseFragment
             // For ",1205,22500", the split gives ["", "1205", "22500"], which yields 120.5 and
             // 22.5. mHeight and mWeight keep these so the dialog rulers start from them. The
             // labels show two decimals, for example "120.50".
-            double height = Integer.parseInt(valueStrings[1]) / 10.0F;
-            double weight = Integer.parseInt(valueStrings[2]) / 1000.0F;
+            double height = Integer.parseInt(valueStrings[1]) / 10.0;
+            double weight = Integer.parseInt(valueStrings[2]) / 1000.0;
 
             mHeight = String.valueOf(height);
             mWeight = String.valueOf(weight);
