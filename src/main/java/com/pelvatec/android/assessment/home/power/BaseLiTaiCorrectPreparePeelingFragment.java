@@ -31,6 +31,12 @@ public abstract class BaseLiTaiCorrectPreparePeelingFragment extends BaseFragmen
         mDevice.setText(name);
     }
 
+    @Override
+    public void onDestroyView() {
+        FscBleCentralManager.getInstance().setOnBlePeelingDataCallback(null);
+        super.onDestroyView();
+    }
+
     protected final void toPeeling() {
         showLoading("去皮...");
         // The callback is set before the peeling command is sent, so it is already in place when
