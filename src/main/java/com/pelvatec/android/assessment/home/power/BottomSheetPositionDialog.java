@@ -115,13 +115,25 @@ public class BottomSheetPositionDialog implements BottomSheetDialog.LifeCallback
                 Toast.makeText(dialog.getContext(), "请输入X坐标", Toast.LENGTH_SHORT).show();
                 return;
             }
-            final float x = Float.parseFloat(mEtX.getText().toString());
+            final float x;
+            try {
+                x = Float.parseFloat(mEtX.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(dialog.getContext(), "请输入X坐标", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             if (mEtY.getText() == null || TextUtils.isEmpty(mEtY.getText().toString())) {
                 Toast.makeText(dialog.getContext(), "请输入Y坐标", Toast.LENGTH_SHORT).show();
                 return;
             }
-            final float y = Float.parseFloat(mEtY.getText().toString());
+            final float y;
+            try {
+                y = Float.parseFloat(mEtY.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(dialog.getContext(), "请输入Y坐标", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The sheet is dismissed before the callback. The callback receives the parsed input,
             // not the x and y fields.
             dialog.dismiss();
