@@ -239,7 +239,8 @@ public class LiTaiCorrectFragment extends BaseBleTestFragment {
             locationInfo = getArguments().getString("str");
             mFootprintLayout.setCurrentLocation(getArguments().getInt(LOCATION, 0));
             // Tare is the sum of the four channels, e.g. 1.2 + 0.8 + 1.0 + 0.5 shows as 3.50kg.
-            mPeelingWeight = mInitBleData.getData1() + mInitBleData.getData2() + mInitBleData.getData3() + mInitBleData.getData4();
+            if (mInitBleData != null)
+                mPeelingWeight = mInitBleData.getData1() + mInitBleData.getData2() + mInitBleData.getData3() + mInitBleData.getData4();
             mTextView.setText(String.format(Locale.CHINA, "%s 去皮%.2fkg", locationInfo, mPeelingWeight));
             // Defaults to 5 when absent. The chart's Y range is twice the weight, e.g. 20 gives
             // 40.
@@ -299,6 +300,7 @@ public class LiTaiCorrectFragment extends BaseBleTestFragment {
         }
         // Called once per batch, after all of its points have been added.
         mFootprintLayout.batted();
+        mCorrectDataAdapter.notifyDataSetChanged();
     }
 
 
