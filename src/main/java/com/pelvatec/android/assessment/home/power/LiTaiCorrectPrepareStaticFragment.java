@@ -91,6 +91,10 @@ public class LiTaiCorrectPrepareStaticFragment extends BaseLiTaiCorrectPrepareFr
             // The kg string comes from the parallel array at the selected index and is parsed to
             // an int for the run.
             String weight = WEIGHTS[mWeightAdapter.getSelectedPosition()];
+            if (weight.isEmpty()) {
+                showToast("请选择砝码");
+                return;
+            }
 
             LitTaiCorrectActivity.correct(this, String.format("当前：砝码%skg     位置%s", weight, LOCATIONS[mLocationAdapter.getSelectedPosition()]),
                     mLocationAdapter.getSelectedPosition(),
@@ -107,6 +111,7 @@ public class LiTaiCorrectPrepareStaticFragment extends BaseLiTaiCorrectPrepareFr
                 // After a successful run, the custom slot returns to empty with its plain label.
                 WEIGHTS[WEIGHTS.length - 1] = "";
                 WEIGHTS_UI[WEIGHTS_UI.length - 1] = "自定义";
+                mWeightAdapter.notifyDataSetChanged();
             }
         }
     }
