@@ -91,6 +91,10 @@ public class LiTaiGoinUpFragment extends BaseLiTaiFragment {
                 new LiTaiParserTask().start(getActivity(), url, new LiTaiParserTask.OnDataParserCallback() {
                     @Override
                     public void onDataParser(List<PointF> result) {
+                        if (result == null) {
+                            dismissLoading();
+                            return;
+                        }
                         for (PointF pointF : result) {
                             mFootprintLayout.add(pointF);
                         }
