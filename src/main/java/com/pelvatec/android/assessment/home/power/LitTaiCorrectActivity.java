@@ -30,7 +30,7 @@ public class LitTaiCorrectActivity extends BaseActivity implements BleCallback.O
         intent.putExtra("str", content);
         intent.putExtra("intData", time);
         intent.putExtra(LOCATIONS, code);
-        intent.putExtra(TYPE, isStaticPowerTest );
+        intent.putExtra(TYPE, isStaticPowerTest ? 100 : 101);
         fragment.startActivityForResult(intent, 101);
     }
 
