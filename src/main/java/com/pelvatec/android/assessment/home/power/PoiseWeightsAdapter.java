@@ -77,7 +77,10 @@ public class PoiseWeightsAdapter extends RecyclerView.Adapter<PoiseWeightsAdapte
     public void onBindViewHolder(@NonNull PoiseWeightHolder holder, int position) {
         if (position == WEIGHTS_UI.length - 1 && isStatic) {
             holder.mEditText.setHint(WEIGHTS_UI[position]);
-            holder.mEditText.addTextChangedListener(new TextWatcher() {
+            if (holder.mWatcher != null) {
+                holder.mEditText.removeTextChangedListener(holder.mWatcher);
+            }
+            holder.mWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -95,7 +98,8 @@ public class PoiseWeightsAdapter extends RecyclerView.Adapter<PoiseWeightsAdapte
                     inputText = s.toString();
                     mSelectedPosition = position;
                 }
-            });
+            };
+            holder.mEditText.addTextChangedListener(holder.mWatcher);
             holder.mEditText.setOnClickListener(v -> {
 
             });
@@ -156,6 +160,7 @@ public class PoiseWeightsAdapter extends RecyclerView.Adapter<PoiseWeightsAdapte
         EditText mEditText;
         TextView mTextView;
         LinearLayout mLayout;
+        TextWatcher mWatcher;
 
         PoiseWeightHolder(@NonNull View itemView) {
             super(itemView);
