@@ -106,40 +106,40 @@ public class RealPositionAdapter extends RecyclerView.Adapter<RealPositionAdapte
         if (calibration.getStartX() != null) {
             holder.mStartPosition.setText(String.format(Locale.getDefault(),
                     "初始设置(%.1f,%.1f)",
-                    new BigDecimal(calibration.getStartX().doubleValue()).setScale(1, RoundingMode.UP),
-                    new BigDecimal(calibration.getStartY().doubleValue()).setScale(1, RoundingMode.UP)));
+                    BigDecimal.valueOf(calibration.getStartX().doubleValue()).setScale(1, RoundingMode.UP),
+                    BigDecimal.valueOf(calibration.getStartY().doubleValue()).setScale(1, RoundingMode.UP)));
         } else {
             holder.mStartPosition.setText("初始设置(-,-)");
         }
         if (calibration.getEndX() != null) {
             holder.mStopPosition.setText(String.format(Locale.getDefault(),
                     "结束设置(%.1f,%.1f)",
-                    new BigDecimal(calibration.getEndX().doubleValue()).setScale(1, RoundingMode.UP),
-                    new BigDecimal(calibration.getEndY().doubleValue()).setScale(1, RoundingMode.UP)));
+                    BigDecimal.valueOf(calibration.getEndX().doubleValue()).setScale(1, RoundingMode.UP),
+                    BigDecimal.valueOf(calibration.getEndY().doubleValue()).setScale(1, RoundingMode.UP)));
         } else {
             holder.mStopPosition.setText("结束设置(-,-)");
         }
         if (calibration.getRealityStartX() != null) {
             holder.mSetPosition.setText(String.format(Locale.getDefault(),
                     "实际设置(%.1f,%.1f)",
-                    new BigDecimal(calibration.getRealityStartX().doubleValue()).setScale(1, RoundingMode.UP),
-                    new BigDecimal(calibration.getRealityStartY().doubleValue()).setScale(1, RoundingMode.UP)));
+                    BigDecimal.valueOf(calibration.getRealityStartX().doubleValue()).setScale(1, RoundingMode.UP),
+                    BigDecimal.valueOf(calibration.getRealityStartY().doubleValue()).setScale(1, RoundingMode.UP)));
         } else {
             holder.mSetPosition.setText("实际设置(-,-)");
         }
         // Rates are fractions shown as percent, rounded up to two places: 0.01234 shows as 1.24%.
         if (calibration.getErrorRateX() != null) {
-            holder.mErrorRateX.setText(String.format(Locale.getDefault(), "x实际误差:%.2f%%", new BigDecimal(100 * calibration.getErrorRateX().doubleValue()).setScale(2, RoundingMode.UP)));
+            holder.mErrorRateX.setText(String.format(Locale.getDefault(), "x实际误差:%.2f%%", BigDecimal.valueOf(calibration.getErrorRateX().doubleValue()).movePointRight(2).setScale(2, RoundingMode.UP)));
         } else {
             holder.mErrorRateX.setText("x实际误差:-");
         }
         if (calibration.getErrorRateY() != null) {
-            holder.mErrorRateY.setText(String.format(Locale.getDefault(), "y实际误差:%.2f%%", new BigDecimal(100 * calibration.getErrorRateY().doubleValue()).setScale(2, RoundingMode.UP)));
+            holder.mErrorRateY.setText(String.format(Locale.getDefault(), "y实际误差:%.2f%%", BigDecimal.valueOf(calibration.getErrorRateY().doubleValue()).movePointRight(2).setScale(2, RoundingMode.UP)));
         } else {
             holder.mErrorRateY.setText("y实际误差:-");
         }
         if (calibration.getErrorRate() != null) {
-            holder.mErrorRate.setText(String.format(Locale.getDefault(), "误差率:%.2f%%", new BigDecimal(100 * calibration.getErrorRate().doubleValue()).setScale(2, RoundingMode.UP)));
+            holder.mErrorRate.setText(String.format(Locale.getDefault(), "误差率:%.2f%%", BigDecimal.valueOf(calibration.getErrorRate().doubleValue()).movePointRight(2).setScale(2, RoundingMode.UP)));
         } else {
             holder.mErrorRate.setText("误差率:-");
         }
