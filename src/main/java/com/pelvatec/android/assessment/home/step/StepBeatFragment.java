@@ -114,6 +114,7 @@ public class StepBeatFragment extends BaseTestFragment implements RhythmManager.
         if (mAssessmentOperaLayout != null) {
             mAssessmentOperaLayout.setVisibility(View.VISIBLE);
         }
+        mBpm = 96;
         mBeatView.setText("96 BPM拍号4/4");
         mBeatView.setVisibility(View.VISIBLE);
         mBeatView.setEnabled(true);
@@ -248,6 +249,7 @@ public class StepBeatFragment extends BaseTestFragment implements RhythmManager.
         // views.
         RhythmManager.getInstance().setOnBeatCallback(null);
         RhythmManager.getInstance().stop();
+        mTimerClock.stop();
     }
 
     /**
