@@ -180,6 +180,7 @@ public class TimerCounterTestFragment extends BaseTestFragment implements OnCoun
         RoundRecordData data = new RoundRecordData();
         // The entered text goes into a different field per mode. Only 107 passes through the
         // round's encodeUnit. Any other mode submits an empty record.
+        try {
         switch (project.getMode()) {
             case 106:
                 // 计时用的是传圈数
@@ -197,6 +198,11 @@ public class TimerCounterTestFragment extends BaseTestFragment implements OnCoun
                 break;
             default:
                 break;
+        }
+        } catch (NumberFormatException e) {
+            dismissLoading();
+            showToast("请输入数量");
+            return;
         }
         RemoteRepo.submitProjectRoundData(getActivity(), GlobalTest.getInstance().getTestProcess().getProjectRound().getProjectRoundId(), GlobalTest.getInstance().getTestProcess().getChild().getChildId(), data, null, new INetStdCallback<StdResponse<RoundSummary>>() {
             @Override
