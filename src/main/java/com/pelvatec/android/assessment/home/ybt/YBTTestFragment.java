@@ -117,8 +117,8 @@ public class YBTTestFragment extends BaseBleTestFragment implements IThreePoints
                 // labels on mRightView and mLeftView.
                 mMultiBarView.update(this);
                 // Pressure is stored as the peak times 1000 (see onStopButtonClick), so dividing
-                // by 1000 restores the peak.
-                mJointPillarView.update(data.getPressure() / 1000f);
+                // by 1000 restores the peak, which the pillar receives divided by 25 as in live updates.
+                mJointPillarView.update(data.getPressure() / 1000f / 25f);
 
                 mFrontView.setText(getFontStyle(String.format(Locale.getDefault(), "前侧\n%dmm", (int) data.getFront())));
                 mLeftView.setText(getFontStyle(String.format(Locale.getDefault(), "后中侧\n%dmm", (int) data.getLeft())));
