@@ -43,8 +43,10 @@ class InterfereDetailsActivity : BaseActivity() {
     // Built once, so the instances handed to the pager are the same ones setData updates.
     private val fragments: List<Fragment> by lazy {
         listOf(
-            InstructionFragment.newInstance(null),
-            LessonInfoFragment.newInstance()
+            supportFragmentManager.fragments.filterIsInstance<InstructionFragment>().firstOrNull()
+                ?: InstructionFragment.newInstance(null),
+            supportFragmentManager.fragments.filterIsInstance<LessonInfoFragment>().firstOrNull()
+                ?: LessonInfoFragment.newInstance()
         )
     }
 
