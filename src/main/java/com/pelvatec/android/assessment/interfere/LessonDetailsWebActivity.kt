@@ -127,7 +127,7 @@ class LessonDetailsWebActivity : BaseActivity() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             findViewById<WebView>(R.id.wvBookPlay).settings.mixedContentMode =
-                (WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+                (WebSettings.MIXED_CONTENT_NEVER_ALLOW)
         }
 
         val uri = intent?.getStringExtra("uri")
