@@ -103,6 +103,8 @@ class LessonInfoFragment : BaseFragment() {
                     if(info.tags?.isNotEmpty() == true){
                         val zoneAdapter = ZoneAdapter(info.tags as MutableList<LessonBean.EnergZone>)
                         holder.listView.adapter = zoneAdapter
+                    } else {
+                        holder.listView.adapter = null
                     }
                 }
                 else -> {
