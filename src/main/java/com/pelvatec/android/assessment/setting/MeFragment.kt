@@ -55,7 +55,7 @@ class MeFragment : BaseFragment() {
             INetCallBack { data, entity ->
                 if (data.isSuccess()) {
                     GlobalInfo.getInstance().user = entity
-                    setUserInfo()
+                    if (this@MeFragment.view != null) setUserInfo()
                 }
             })
     }
