@@ -31,7 +31,7 @@ public class BarChartView extends View {
     private int interval = 10;
 
     public BarChartView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BarChartView(Context context, AttributeSet attrs) {
@@ -133,7 +133,7 @@ public class BarChartView extends View {
             float startX = getPaddingStart() + i * interval * trancheProgressPX;
             canvas.drawLine(startX, getPaddingTop(), startX, getHeight() - getPaddingBottom(), mPaintAxis);
             String text = i * interval + "";
-            canvas.drawText(text, startX - mPaintAxis.measureText(text), getHeight(), mPaintAxisText);
+            canvas.drawText(text, startX - mPaintAxisText.measureText(text), getHeight(), mPaintAxisText);
         }
 
     }
