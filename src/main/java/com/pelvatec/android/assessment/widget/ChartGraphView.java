@@ -160,7 +160,9 @@ public class ChartGraphView extends View {
 
         int colorAttr = android.R.attr.colorBackground;
         // Initial mask color until getBgColor finds a view background color.
-        mBgYColor = context.getTheme().obtainStyledAttributes(new int[]{colorAttr}).getColor(0, 0xf4f4f4);
+        TypedArray bg = context.getTheme().obtainStyledAttributes(new int[]{colorAttr});
+        mBgYColor = bg.getColor(0, 0xf4f4f4);
+        bg.recycle();
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CurvesGraphView);
         try {
@@ -462,9 +464,12 @@ public class ChartGraphView extends View {
      * 清除数据，滚动回起点，重新布局
      */
     public void resetView() {
-        // Clears the samples and scroll, then re-measures so sizes and per-ms scale are
+        // Clears the samples, paths and scroll, then re-measures so sizes and per-ms scale are
         // recomputed.
         mYAlignDatas.clear();
+        for (Path path : mPaths) {
+            path.reset();
+        }
         if (getScrollX() > 0)
             scrollBy(-getScrollX(), 0);
         requestLayout();
