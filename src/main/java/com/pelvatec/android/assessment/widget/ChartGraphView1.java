@@ -99,6 +99,7 @@ public class ChartGraphView1 extends View {
      * 自定义控件高度
      */
     private int mHeight;
+    private int mCustomHeight;
     /**
      * X轴每格的宽度
      */
@@ -208,6 +209,7 @@ public class ChartGraphView1 extends View {
 
     public void setHeight(int height) {
         this.mHeight = height;
+        this.mCustomHeight = height;
         resetView();
     }
 
@@ -234,6 +236,7 @@ public class ChartGraphView1 extends View {
         final TypedArray a0 = context.getTheme().obtainStyledAttributes(
                 new int[]{android.R.attr.colorBackground});
         mBgYColor = a0.getColor(0, 0xf4f4f4);
+        a0.recycle();
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CurvesGraphView);
 
         try {
@@ -300,7 +303,9 @@ public class ChartGraphView1 extends View {
         int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
 
-        if (heightSpecMode == MeasureSpec.EXACTLY) {
+        if (mCustomHeight > 0) {
+            mHeight = mCustomHeight;
+        } else if (heightSpecMode == MeasureSpec.EXACTLY) {
             mHeight = heightSpecSize;
         } else {
             // 设置 View 显示比例
@@ -449,7 +454,7 @@ public class ChartGraphView1 extends View {
             int curY = mYAxisBaseLine - mPerHeight * i;
             // 当前value所占用y轴的ratio
             float ratio = 1f * mMaxY / mPerYSize * i;
-            canvas.drawText(String.format(Locale.getDefault(), mMaxY < mPerXSize ? "%.1f" : "%.0f", ratio), valX + getScrollX(), curY,
+            canvas.drawText(String.format(Locale.getDefault(), mMaxY % mPerYSize != 0 ? "%.1f" : "%.0f", ratio), valX + getScrollX(), curY,
                     mBgTextPaint);
         }
     }
