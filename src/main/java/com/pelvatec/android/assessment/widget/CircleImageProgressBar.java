@@ -146,13 +146,13 @@ public class CircleImageProgressBar extends View {
             progress = a.getFloat(R.styleable.CircleImageProgressBar_progress, progress);
             mProgressBackgroundColor = a.getInt(R.styleable.CircleImageProgressBar_progressBackgroundColor,
                     mProgressBackgroundColor);
-            mProgressColor = a.getInt(R.styleable.CircleImageProgressBar_progressBackgroundColor,
+            mProgressColor = a.getInt(R.styleable.CircleImageProgressBar_progressColor,
                     mProgressColor);
             min = a.getInt(R.styleable.CircleImageProgressBar_progressMin, min);
             max = a.getInt(R.styleable.CircleImageProgressBar_progressMax, max);
             mProgressInnerCircleRadius = a.getDimension(R.styleable.CircleImageProgressBar_progressInnerCircleRadius, mProgressInnerCircleRadius);
             mProgressOuterCircleRadius = a.getDimension(R.styleable.CircleImageProgressBar_progressOuterCircleRadius, mProgressOuterCircleRadius);
-            mProgressOuterCircleColor = a.getColor(R.styleable.CircleImageProgressBar_progressOuterCircleRadius, mProgressOuterCircleColor);
+            mProgressOuterCircleColor = a.getColor(R.styleable.CircleImageProgressBar_progressOuterCircleColor, mProgressOuterCircleColor);
             mProgressInnerCircleColor = a.getColor(R.styleable.CircleImageProgressBar_progressInnerCircleColor, mProgressInnerCircleColor);
             mFinishTextColor = a.getColor(R.styleable.CircleImageProgressBar_ciPbFinishTextColor, mFinishTextColor);
             mFinishText = a.getString(R.styleable.CircleImageProgressBar_ciPbFinishText);
