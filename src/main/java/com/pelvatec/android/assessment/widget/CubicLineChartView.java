@@ -18,11 +18,16 @@ public class CubicLineChartView extends View {
 
     public CubicLineChartView(Context context) {
         super(context);
+        init();
     }
 
 
     public CubicLineChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
+    }
+
+    private void init() {
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setColor(Color.parseColor("#8EC73D"));
         mPaint.setStrokeCap(Paint.Cap.SQUARE);
@@ -33,6 +38,7 @@ public class CubicLineChartView extends View {
 
     public CubicLineChartView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     @Override
