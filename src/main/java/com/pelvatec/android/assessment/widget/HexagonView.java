@@ -161,6 +161,7 @@ public class HexagonView extends View{
         float x1=-(float)(Math.abs(y1)/Math.sqrt(3));
         // Inner left, outer left, arc from 240° to 300° across the top, then inner right and back
         // to the start.
+        mPath.reset();
         mPath.moveTo(x1,y1);
         mPath.lineTo(x,y);
         mPath.arcTo(-raduix,-raduix,raduix , raduix, 240, 60, true);
@@ -170,6 +171,7 @@ public class HexagonView extends View{
 
         // Only the left radial edge is stored. Rotating it by i·60° draws every boundary exactly
         // once.
+        mSplitPath.reset();
         mSplitPath.moveTo(x1,y1);
         mSplitPath.lineTo(x,y);
     }
@@ -268,7 +270,7 @@ public class HexagonView extends View{
      * duplicate check scans every stored point.
      */
     public void add(PointF pointF){
-        if(Math.abs(pointF.x*mPlatformWidth/LI_TAI_WIDTH)>(mPlatformWidth/2)||Math.abs(pointF.y*mPlatformHeight/LI_TAI_HEIGHT)>(mPlatformWidth/2))
+        if(Math.abs(pointF.x*mPlatformWidth/LI_TAI_WIDTH)>(mPlatformWidth/2)||Math.abs(pointF.y*mPlatformHeight/LI_TAI_HEIGHT)>(mPlatformHeight/2))
             return;
         //与已有点相同则丢弃
         for (PointF point:mPoints){
