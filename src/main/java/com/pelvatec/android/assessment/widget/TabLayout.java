@@ -74,13 +74,15 @@ public class TabLayout extends LinearLayout {
     }
 
     /**
-     * callOnClick runs the left tab's click handler, so a set listener is notified as if the tab
-     * had been tapped.
+     * When selecting, callOnClick runs the left tab's click handler, so a set listener is notified
+     * as if the tab had been tapped.
      */
     public void setLeftViewSelected(boolean select) {
         if (mLeftView != null) {
             mLeftView.setSelected(select);
-            mLeftView.callOnClick();
+            if (select) {
+                mLeftView.callOnClick();
+            }
         }
 
         if (mRightView != null) {
@@ -89,12 +91,14 @@ public class TabLayout extends LinearLayout {
     }
 
     /**
-     * callOnClick runs the right tab's handler and notifies the listener the same way.
+     * When selecting, callOnClick runs the right tab's handler and notifies the listener the same way.
      */
     public void setRightViewSelected(boolean select) {
         if (mRightView != null) {
             mRightView.setSelected(select);
-            mRightView.callOnClick();
+            if (select) {
+                mRightView.callOnClick();
+            }
         }
 
         if (mLeftView != null) {
