@@ -38,7 +38,7 @@ public class GripDataParser implements DataParser {
             }
 
             weightIndex = bleData.indexOf("W");
-            if (weightIndex == -1 || weightIndex - stx < FLAG_DIGIT || weightIndex != bleData.lastIndexOf("W")) {
+            if (weightIndex == -1 || weightIndex < FLAG_DIGIT || weightIndex != bleData.lastIndexOf("W")) {
                 continue;
             }
 
