@@ -37,6 +37,7 @@ public class LiTaiDataParser extends AbsDataParser {
             }
             if (stx != 0) {
                 bleData = bleData.substring(stx);
+                stx = 0;
             }
 
             a = bleData.indexOf("A");
