@@ -36,6 +36,7 @@ public class TiQianQuDataParser implements DataParser {
             }
             if (stx != 0) {
                 bleData = bleData.substring(stx);
+                stx = 0;
             }
 
             h = bleData.indexOf("H");

@@ -201,6 +201,17 @@ public class BleTestScreensTest {
     }
 
     @Test
+    public void sitAndReachReadsTheFrameAfterACutOffOne() {
+        ReachMeter meter = new ReachMeter("TiQianQu-01", "AA:00:00:00:00:31");
+        open(3, meter);
+        click(R.id.tv_start);
+        meter.reach(100, 120, 450);
+        meter.send("S150H3");
+        meter.reach(200, 345, 450);
+        assertEquals("22.50cm", text(R.id.tv_forerake_distance));
+    }
+
+    @Test
     public void yBalanceResetsTheMeterAndSavesEachReachAndThePeakPressure() {
         YBalanceMeter meter = new YBalanceMeter("YBT-01", "AA:00:00:00:00:41");
         open(4, meter);
