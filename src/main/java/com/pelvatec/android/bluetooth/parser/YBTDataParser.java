@@ -38,6 +38,7 @@ public class YBTDataParser implements DataParser{
             }
             if (stx != 0) {
                 bleData = bleData.substring(stx);
+                stx = 0;
             }
 
             a = bleData.indexOf("A");
