@@ -122,8 +122,7 @@ public class BleConnector extends BluetoothGattCallback implements Connector{
        mBluetoothGatt.setCharacteristicNotification(bluetoothGattCharacteristic, true);
        BluetoothGattDescriptor descriptor = bluetoothGattCharacteristic.getDescriptor(UUID.fromString(SampleGattAttributes.CLIENT_CHARACTERISTIC_CONFIG));
        descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-       mBluetoothGatt.writeDescriptor(descriptor);
-        return false;
+       return mBluetoothGatt.writeDescriptor(descriptor);
     }
 
 
@@ -196,6 +195,7 @@ public class BleConnector extends BluetoothGattCallback implements Connector{
         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             // Both requested and unexpected link losses end up here.
             connectState = IDLE;
+            gatt.close();
             mHandler.sendEmptyMessage(CONNECT_DIS);
         }
     }
