@@ -52,15 +52,16 @@ public class BluetoothLeManager implements BluetoothAdapter.LeScanCallback {
         if (mOnBluetoothScanListenerSparseArray == null) {
             mOnBluetoothScanListenerSparseArray = new SparseArray<>(4);
         }
-        // The key is the current size. With listeners at keys 0, 1 and 2, the next gets key 3.
+        // The key is one past the largest key in use. With listeners at keys 0, 1 and 2, the next gets key 3.
         // Adding the same listener twice registers it twice.
-        mOnBluetoothScanListenerSparseArray.put(mOnBluetoothScanListenerSparseArray.size(), onBluetoothScanListener);
+        int size = mOnBluetoothScanListenerSparseArray.size();
+        mOnBluetoothScanListenerSparseArray.put(size == 0 ? 0 : mOnBluetoothScanListenerSparseArray.keyAt(size - 1) + 1, onBluetoothScanListener);
     }
 
     public void removeBluetoothScanListener(OnBluetoothScanListener onBluetoothScanListener) {
         int index = mOnBluetoothScanListenerSparseArray.indexOfValue(onBluetoothScanListener);
         if (index >= 0) {
-            mOnBluetoothScanListenerSparseArray.delete(index);
+            mOnBluetoothScanListenerSparseArray.removeAt(index);
         }
     }
 
@@ -132,6 +133,7 @@ public class BluetoothLeManager implements BluetoothAdapter.LeScanCallback {
     }
 
     private Runnable scanRunnable ;
+    private Runnable nextScanRunnable;
     /**
      * One of isSupportBluetooth, isEnabled or enableBluetooth must have succeeded first, since
      * scanning uses the adapter they resolve.
@@ -159,6 +161,10 @@ public class BluetoothLeManager implements BluetoothAdapter.LeScanCallback {
     }
 
     public void stopScan() {
+        if (nextScanRunnable != null) {
+            mHandler.removeCallbacks(nextScanRunnable);
+            nextScanRunnable = null;
+        }
         if (!mScanning) return;
         mScanning = false;
         mBluetoothAdapter.stopLeScan(this);
@@ -171,12 +177,13 @@ public class BluetoothLeManager implements BluetoothAdapter.LeScanCallback {
     }
 
     private void nextScan() {
-        mHandler.postDelayed(new Runnable() {
+        nextScanRunnable = new Runnable() {
             @Override
             public void run() {
                 startScan();
             }
-        }, SCAN_WAIT_PERIOD);
+        };
+        mHandler.postDelayed(nextScanRunnable, SCAN_WAIT_PERIOD);
     }
 
     @Override
@@ -207,7 +214,7 @@ public class BluetoothLeManager implements BluetoothAdapter.LeScanCallback {
             BleDevice iDevice = new BleDevice();
             iDevice.setAddress(device.getAddress());
             iDevice.setName(device.getName());
-            mOnBluetoothScanListenerSparseArray.get(i).onBluetoothScan(isEvent, iDevice);
+            mOnBluetoothScanListenerSparseArray.valueAt(i).onBluetoothScan(isEvent, iDevice);
         }
     }
 
