@@ -235,7 +235,7 @@ public final class FscBleCentralManager extends Handler {
                 break;
             case BleStatus.RECEIVE_ABNORMAL:
                 if (this.mOnBleDataReceiveCallbacks != null)
-                    for (BleCallback.OnBleDataReceiveCallback callback : mOnBleDataReceiveCallbacks)
+                    for (BleCallback.OnBleDataReceiveCallback callback : new ArrayList<>(mOnBleDataReceiveCallbacks))
                         callback.onBleDataReceiveAbnormal(mBleDevice);
                 break;
             case BleStatus.SEND_CMD:
