@@ -84,7 +84,7 @@ public class FscBleManager {
                 case DISCONNECT:
                     if (mOnBleConnectCallbacks != null) {
                         for (OnBleConnectCallback callback : mOnBleConnectCallbacks) {
-                            callback.onBleDisconnected(mBleDevice);
+                            callback.onBleDisconnected((BleDevice) msg.obj);
                         }
                     }
                     break;
@@ -416,7 +416,7 @@ public class FscBleManager {
         public void blePeripheralDisonnected(BluetoothGatt gatt, BluetoothDevice device) {
             super.blePeripheralDisonnected(gatt, device);
             Log.i(TAG, "blePeripheralDisonnected");
-            mHandler.sendEmptyMessage(DISCONNECT);
+            mHandler.sendMessage(mHandler.obtainMessage(DISCONNECT, mBleDevice));
             // Stopping the check after a disconnect keeps the timer from raising a further
             // abnormal event.
             stopCheckData();
@@ -436,10 +436,11 @@ public class FscBleManager {
             // place.
             if (mBleDataWriter != null) mBleDataWriter.write(ascii);
             if (mOnBleDataReceiveReadyCallback != null) {
-                if (mDataParser == null) return;
+                DataParser dataParser = mDataParser;
+                if (dataParser == null) return;
                 // Only the first parsed item is handed to the ready callback, and only when the
                 // parse yields at least one item.
-                List<BleData> listData = mDataParser.parser(ascii);
+                List<BleData> listData = dataParser.parser(ascii);
                 if (listData != null && !listData.isEmpty()) {
                     Message message = mHandler.obtainMessage();
                     message.obj = listData.get(0);
@@ -452,8 +453,9 @@ public class FscBleManager {
                 // The timestamp is refreshed before the parser check, so the link counts as alive
                 // even when no parser is set.
                 mLastReceiveTime = System.currentTimeMillis();
-                if (mDataParser == null) return;
-                ArrayList<BleData> listData = mDataParser.parser(ascii);
+                DataParser dataParser = mDataParser;
+                if (dataParser == null) return;
+                ArrayList<BleData> listData = dataParser.parser(ascii);
                 // An empty list is still posted, unlike the ready path above.
                 if (listData != null) {
                     Message message = mHandler.obtainMessage();
@@ -463,9 +465,9 @@ public class FscBleManager {
                 }
             }
 
-            // This cleanup runs only while no data-receive callback was ever added. After the
-            // first startReceiveData the list stays allocated, even when empty.
-            if (mOnBleDataReceiveReadyCallback == null && mOnBleDataReceiveCallbacks == null) {
+            // This cleanup runs only while no data-receive callback is registered.
+            if (mOnBleDataReceiveReadyCallback == null
+                    && (mOnBleDataReceiveCallbacks == null || mOnBleDataReceiveCallbacks.isEmpty())) {
                 if (mBleDataWriter != null) mBleDataWriter.stop();
                 if (mDataParser != null) mDataParser.clear();
             }
