@@ -39,7 +39,10 @@ public class BaseDialog extends Dialog {
                 throw new RuntimeException("dialog不能在非UI线程进行dismiss操作: " + Thread.currentThread());
             }
         } catch (Exception e) {
-            // failures while dismissing are ignored
+            // failures while dismissing are ignored, except a call from a non-UI thread
+            if (!Utils.isOnUiThread()) {
+                throw e;
+            }
         }
     }
 
