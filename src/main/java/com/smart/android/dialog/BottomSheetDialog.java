@@ -107,13 +107,14 @@ public class BottomSheetDialog extends BaseDialog {
 
             // An explicit content view takes precedence. layoutId is used only when it is greater
             // than zero.
-            if (mContent == null && layoutId > 0) {
-                // The inflated view is stored back in the Builder, so a second create() hands the
-                // same View to another dialog.
-                mContent = LayoutInflater.from(mContext).inflate(layoutId, null);
+            View content = mContent;
+            if (content == null && layoutId > 0) {
+                // The inflated view is kept local to this call, so each create() inflates its
+                // own View.
+                content = LayoutInflater.from(mContext).inflate(layoutId, null);
             }
 
-            bottomSheetDialog.mContent = mContent;
+            bottomSheetDialog.mContent = content;
             bottomSheetDialog.mLifeCallback = mLifeCallback;
             return bottomSheetDialog;
         }
