@@ -207,13 +207,17 @@ public class TraditionDialog extends BaseDialog implements View.OnClickListener 
 
             if (mContentView != null) {
 
-                mContentContainer.addView(mContentView);
+                if (mContentView.getParent() != mContentContainer) {
+                    mContentContainer.addView(mContentView);
+                }
             } else {
-                // Without a content view, the message goes into a new TextView. A null message
-                // shows as empty text.
-                mMessageView = new TextView(getContext());
-                mMessageView.setGravity(mMessageGravity); // 设置消息对齐方式
-                mContentContainer.addView(mMessageView); // 添加到 消息布局中
+                // Without a content view, the message goes into a TextView created on the first
+                // start. A null message shows as empty text.
+                if (mMessageView == null) {
+                    mMessageView = new TextView(getContext());
+                    mMessageView.setGravity(mMessageGravity); // 设置消息对齐方式
+                    mContentContainer.addView(mMessageView); // 添加到 消息布局中
+                }
 
                 mMessageView.setText(mMessage);
                 // 有字体大小 就设置
