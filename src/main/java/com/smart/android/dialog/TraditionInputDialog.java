@@ -105,8 +105,10 @@ public class TraditionInputDialog extends TraditionDialog {
             mInputView.setHint(mInputHint);
             mInputView.setHintTextColor(mInputHintTextColor);
             mInputView.setBackgroundResource(mInputBackground);
-            // Always applied; the default 0 equals InputType.TYPE_NULL.
-            mInputView.setInputType(mInputType);
+            // A type of 0 (the default) keeps the layout's input type.
+            if(mInputType != 0){
+                mInputView.setInputType(mInputType);
+            }
             // Because this runs on every start, non-empty preset content replaces whatever was
             // typed before the dialog was hidden and shown again.
             if(!TextUtils.isEmpty(mInputContent)){
