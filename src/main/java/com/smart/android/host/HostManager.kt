@@ -87,6 +87,7 @@ object HostManager {
     val envs: List<Env>
         get() {
             val json = getHostFromAssets(HOST_FILE_NAME)
+                ?: throw IllegalStateException("未找到asset中的host配置文件：$HOST_FILE_NAME")
             return GSON.fromJson<Any>(json, genericType<ArrayList<Env>>()) as List<Env>
         }
 
