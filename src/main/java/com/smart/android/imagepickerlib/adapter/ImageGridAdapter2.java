@@ -119,7 +119,7 @@ public class ImageGridAdapter2 extends RecyclerView.Adapter<ImageGridAdapter2.Vi
                 // Every cell is refreshed, not just this one, because unchecking shifts the order
                 // numbers shown on other selected cells.
                 notifyDataSetChanged();
-                if (listener != null) listener.onImageItemClick(holder.cb_check, isSelect, imageItem, position);
+                if (listener != null) listener.onImageItemClick(holder.cb_check, isSelect && holder.cb_check.isChecked(), imageItem, position);
             }
         });
 

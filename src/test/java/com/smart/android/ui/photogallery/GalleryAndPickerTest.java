@@ -114,7 +114,7 @@ public class GalleryAndPickerTest {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         }
         assertEquals("-IMG_11.jpg", chosen.get(0));
-        assertEquals(Arrays.asList("+8", "+9", "+9"), chosen.subList(8, 11));
+        assertEquals(Arrays.asList("+8", "+9", "-IMG_1.jpg"), chosen.subList(8, 11));
         assertEquals("最多选择9张图片", ShadowToast.getTextOfLatestToast());
         assertEquals(9, ImagePicker.getInstance().getSelectedImages().size());
         View third = grid.findViewHolderForAdapterPosition(3).itemView;
