@@ -17,11 +17,12 @@ public class ImageItem implements Serializable {
 
     @Override
     public boolean equals(Object o) {
+        if (o == null) return false;
         try {
             ImageItem other = (ImageItem) o;
             // Items match when paths are equal ignoring case and addTime is equal; any other type
             // falls back to identity.
-            return this.path.equalsIgnoreCase(other.path) && this.addTime == other.addTime;
+            return this.path != null && this.path.equalsIgnoreCase(other.path) && this.addTime == other.addTime;
         } catch (ClassCastException e) {
             e.printStackTrace();
         }
