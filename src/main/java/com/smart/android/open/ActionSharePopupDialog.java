@@ -189,7 +189,7 @@ public class ActionSharePopupDialog extends Dialog implements View.OnClickListen
 
         @Override
         public void onError(final SHARE_MEDIA platform, final Throwable t) {
-            Log.e("onError", t.getMessage());
+            Log.e("onError", String.valueOf(t.getMessage()), t);
             new Handler(context.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
