@@ -143,15 +143,15 @@ public abstract class ToolbarFragment extends Fragment {
     }
 
     /**
-     * The image shows only when enable is true and text mode is off. The text button follows
-     * enable alone.
+     * The image shows only when enable is true and text mode is off. The text button shows only
+     * when enable is true and text mode is on.
      */
     public void setNextShown(boolean enable) {
         if (mNextImage != null) {
             mNextImage.setVisibility((enable && !enableNextText) ? View.VISIBLE : View.GONE);
         }
         if (mNextView != null) {
-            mNextView.setVisibility((enable ? View.VISIBLE : View.GONE));
+            mNextView.setVisibility(((enable && enableNextText) ? View.VISIBLE : View.GONE));
         }
     }
 
