@@ -13,7 +13,7 @@ public class IntentResult {
     public static final int RS_CITY_DISTRICT = 0x1005;
     public static final int RS_GPSINFO = 0x1004;
     public static final int RS_REFRESH = 0x1011;
-    public static final int RS_FORM_ADDFILE = 0x1011;
+    public static final int RS_FORM_ADDFILE = 0x1012;
     public static final int RS_CAPTURE = 0x1009;
     public static final int RS_CHANGE = 0x100A;
     public static final int RS_WORK = 0x100B;
