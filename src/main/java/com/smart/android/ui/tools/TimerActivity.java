@@ -54,6 +54,13 @@ public abstract class TimerActivity extends BaseActivity {
         mOnCountDown = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mTickRunnable);
+        mOnCountDown = false;
+        super.onDestroy();
+    }
+
     public abstract void onTicking(int secondsLeft);
 
     public abstract void reset();
