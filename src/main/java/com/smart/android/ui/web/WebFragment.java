@@ -247,7 +247,7 @@ public class WebFragment extends BaseFragment {
         if (isURL(data)) {
             webViewGlobal.loadUrl(data);
         } else {
-            webViewGlobal.getWebView().loadData(data, "text/html", "utf-8");
+            webViewGlobal.getWebView().loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
         }
     }
 
