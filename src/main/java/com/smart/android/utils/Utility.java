@@ -207,7 +207,7 @@ public final class Utility {
         Random random = new Random();
         StringBuffer sBuffer = new StringBuffer();
         for (int i = 0; i < length; i++) {
-            sBuffer.append(random.nextInt(9));
+            sBuffer.append(i == 0 ? random.nextInt(9) + 1 : random.nextInt(10));
         }
         return Integer.parseInt(sBuffer.toString());
     }
