@@ -33,7 +33,7 @@ public class BackEditText extends AppCompatEditText {
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         // Runs for every back key event, down and up, before the input method sees it.
-        if(keyCode==KeyEvent.KEYCODE_BACK&&listener!=null){
+        if(keyCode==KeyEvent.KEYCODE_BACK&&event.getAction()==KeyEvent.ACTION_UP&&listener!=null){
             listener.back(this);
         }
         // Returning false lets the input method still handle back and close the keyboard.
