@@ -40,7 +40,8 @@ public final class LoginAction {
         // Stays 0 if the package lookup fails, which selects the default login page.
         int value = 0;
         try {
-            int targetSdkVersion = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getInt("LoginStyle", 0);
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            int targetSdkVersion = metaData != null ? metaData.getInt("LoginStyle", 0) : 0;
             value = targetSdkVersion;
         } catch (PackageManager.NameNotFoundException e) {
         }
