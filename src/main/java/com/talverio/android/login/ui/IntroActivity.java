@@ -194,8 +194,9 @@ public class IntroActivity extends BaseActivity {
                     holder.llLink.setVisibility(View.GONE);
                 }
             } else {
-                // Holders recycled from the last page must have the button hidden again.
+                // Holders recycled from the last page must have the button and links hidden again.
                 holder.go.setVisibility(View.GONE);
+                holder.llLink.setVisibility(View.GONE);
             }
         }
 
