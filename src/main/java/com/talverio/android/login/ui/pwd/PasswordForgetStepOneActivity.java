@@ -47,7 +47,7 @@ public class PasswordForgetStepOneActivity extends BaseActivity {
             showToast("请输入手机号");
             return;
         }
-        RemoteLoginSource.getVCode(getActivity(), mMobile.getText().toString(), VCode.VCodeType.FORGETPASSWORD, new INetCallBack<Object>() {
+        RemoteLoginSource.getVCode(getActivity(), mMobile.getText().toString().trim(), VCode.VCodeType.FORGETPASSWORD, new INetCallBack<Object>() {
             @Override
             public void onFinish(ResponseData responseData, Object o) {
                 if (responseData.isSuccess()){
@@ -55,7 +55,7 @@ public class PasswordForgetStepOneActivity extends BaseActivity {
                     Intent intent = new Intent(getActivity(), PasswordForgetStepTwoActivity.class);
                     // The number travels to the next step as the "obj" extra, which step two reads
                     // back as its mobile.
-                    intent.putExtra("obj",mMobile.getText().toString());
+                    intent.putExtra("obj",mMobile.getText().toString().trim());
                     startActivity(intent);
                 }
             }
