@@ -273,6 +273,7 @@ public class LoginJobsTest extends ScreenTest {
         String code = server.lastCode(PHONE);
         int[] boxes = {R.id.et_1, R.id.et_2, R.id.et_3, R.id.et_4};
         for (int i = 0; i < 4; i++) type(two, boxes[i], code.substring(i, i + 1));
+        type(two, R.id.et_4, code.substring(3));
         click(two, R.id.btn_next);
         PasswordForgetStepThreeActivity three = next(PasswordForgetStepThreeActivity.class);
         type(three, R.id.et_password, "new123");

@@ -68,7 +68,11 @@ public class CaptchaEditText extends LinearLayout implements TextWatcher {
             }
         }else {
 
-            codes.add(value);
+            if (codes.size() == editTexts.size()){
+                codes.set(codes.size() - 1, value);
+            }else {
+                codes.add(value);
+            }
             int index = codes.size();
             // For example, after the second digit size is 2, so box three is enabled and focused
             // and box two is disabled. After the fourth digit nothing moves.
