@@ -47,7 +47,8 @@ public class DefaultAsyncHttpResponseHandler extends AsyncHttpResponseHandler im
 
     @Override
     public void onStop() {
-        if (isShow()) {
+        final boolean show = isShow();
+        if (show) {
             setShow(false);
             if (mLoadingDialog != null) {
                 mLoadingDialog.dismiss();
@@ -63,7 +64,7 @@ public class DefaultAsyncHttpResponseHandler extends AsyncHttpResponseHandler im
         } else if (getCode() == 40002) {
             HttpUrl httpUrl = HttpUrl.get(getReqUrl());
             ServerData.DEFAULT.putTokenByHost(httpUrl.host(), getResponseData().getMessage());
-            ValidationManager.requestAgain(new ValidationManager.ValidationHttpModel(getContext(), getHttpClient(), isShow(), getRelativeUrl(), getParams(), getIParser(), getCallBack()));
+            ValidationManager.requestAgain(new ValidationManager.ValidationHttpModel(getContext(), getHttpClient(), show, getRelativeUrl(), getParams(), getIParser(), getCallBack()));
         } else {
             ValidationModel vModel = getResponseData().getValidation();
             if (vModel != null && vModel.getType() != ValidationManager.TOAST) {
@@ -73,7 +74,7 @@ public class DefaultAsyncHttpResponseHandler extends AsyncHttpResponseHandler im
                         ValidationManager.attach(activity, vModel, new ValidationManager.ValidationHttpModel(
                                 getContext(),
                                 getHttpClient(),
-                                isShow(),
+                                show,
                                 getRelativeUrl(),
                                 getParams(),
                                 getIParser(),
