@@ -322,7 +322,7 @@ public abstract class AsyncHttpResponseHandler implements ResponseHandleInterfac
             if (mIParser != null && mIParser != IParser.DEFAULT) {
                 // Parsers accepted by isNew() run on any 2xx body. Other parsers run only when the
                 // default parse reports success.
-                if (isNew() || mParserResult.res.isSuccess()) {
+                if (isNew() || (mParserResult.res != null && mParserResult.res.isSuccess())) {
                     mParserResult.mT = mIParser.parser(getGson(), response.code(), response.headers(), responseBodyJson);
                 }
             }
@@ -330,6 +330,7 @@ public abstract class AsyncHttpResponseHandler implements ResponseHandleInterfac
         } else {
             // Non-2xx responses follow the failure path. The status code and message survive only
             // in the exception text.
+            response.close();
             onFailure(call, new IOException("http is fail, code=" + response.code() + " ,message=" + response.message()));
         }
     }
