@@ -44,6 +44,7 @@ public class DownLoadTask extends AsyncTask<String, Integer, File> {
         try {
             Response response = new OkHttpClient().newCall(request).execute();
             if (!response.isSuccessful()) {
+                response.close();
                 return null;
             }
 
@@ -66,7 +67,7 @@ public class DownLoadTask extends AsyncTask<String, Integer, File> {
                 while ((len = is.read(buf)) != -1) {
                     fos.write(buf, 0, len);
                     sum += len;
-                    int p = (int) (sum * 100 / total);
+                    int p = total > 0 ? (int) (sum * 100 / total) : 0;
                     if (progress != p) { // 去除重复百分比
                         progress = p;
                         publishProgress(progress);
