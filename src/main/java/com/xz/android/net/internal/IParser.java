@@ -18,6 +18,9 @@ public abstract class IParser<T> {
             } catch (JsonSyntaxException e) {
                 data = new ResponseData();
             }
+            if (data == null) {
+                data = new ResponseData();
+            }
             return data;
         }
     };
