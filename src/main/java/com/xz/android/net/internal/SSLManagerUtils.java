@@ -33,6 +33,18 @@ public class SSLManagerUtils {
             builder.sslSocketFactory(sslContext.getSocketFactory(), trustManager);
         } catch (GeneralSecurityException | IOException e) {
             e.printStackTrace();
+        } finally {
+            close(serverCer);
+            close(clientCer);
+        }
+    }
+
+    private static void close(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
