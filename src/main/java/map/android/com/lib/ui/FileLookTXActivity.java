@@ -129,7 +129,9 @@ public class FileLookTXActivity extends BaseFileActivity implements FileLoader.O
 
     @Override
     public void onFileLoaderFinish(File result) {
-        localPath = result.getAbsolutePath();
+        if (result != null) {
+            localPath = result.getAbsolutePath();
+        }
         // Only loads started through go2Load toast; other callbacks just record localPath.
         if (fromTopLoad) {
             if (result != null && result.exists()) {
