@@ -45,7 +45,7 @@ public class VideoX5Fragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         BaseFileActivity.FFile ffile = (BaseFileActivity.FFile) getArguments().getSerializable("video_x5_ffile");
         String url = ffile.getUrl();
-        if (url.contains("http") || url.contains("https")) {
+        if (url.startsWith("http:") || url.startsWith("https:")) {
             mWebView.loadUrl(url);
         } else {
             mWebView.loadUrl(Uri.fromFile(new File(url)).toString());
