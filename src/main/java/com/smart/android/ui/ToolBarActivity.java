@@ -183,15 +183,15 @@ public class ToolBarActivity extends AppCompatActivity {
     }
 
     /**
-     * The text button follows enable alone. The image shows only when enable is true and text mode
-     * is off.
+     * The text button shows only when enable is true and text mode is on. The image shows only
+     * when enable is true and text mode is off.
      */
     public void setNextShown(boolean enable) {
         if (mNextImage != null) {
             mNextImage.setVisibility((enable && !enableNextText) ? View.VISIBLE : View.GONE);
         }
         if (mNextView != null) {
-            mNextView.setVisibility((enable ? View.VISIBLE : View.GONE));
+            mNextView.setVisibility(((enable && enableNextText) ? View.VISIBLE : View.GONE));
         }
     }
 
