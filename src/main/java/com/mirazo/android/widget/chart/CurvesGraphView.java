@@ -256,6 +256,7 @@ public class CurvesGraphView extends View {
         // This is only the starting fill for the Y-axis strip. The fallback 0xff00ff has alpha 0,
         // so it is transparent. getBgColor may replace the fill at draw time.
         mBgYColor = typedArray.getColor(0, 0xff00ff);
+        typedArray.recycle();
 
         if (attrs == null) {
             mBgLineColor = Colors.mBgLineColor;
