@@ -322,7 +322,9 @@ public class CurvesGraphView1 extends View {
         mYAxisPaddingTop = getPaddingTop() + DisplayUtil.dp2px(context, 75);
         mYAxisPaddingBottom = DisplayUtil.dp2px(context, 22);
         // The fallback 0XF4F4F4 has no alpha bits, so it is fully transparent.
-        mBgYColor = context.getTheme().obtainStyledAttributes(new int[]{android.R.attr.colorBackground}).getColor(0, 0XF4F4F4);
+        TypedArray bg = context.getTheme().obtainStyledAttributes(new int[]{android.R.attr.colorBackground});
+        mBgYColor = bg.getColor(0, 0XF4F4F4);
+        bg.recycle();
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CurvesGraphView);
         try {
             //Y轴坐标所处位置
