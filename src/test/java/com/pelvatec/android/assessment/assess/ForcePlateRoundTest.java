@@ -154,8 +154,11 @@ public class ForcePlateRoundTest {
     private AssessDispatchActivity openRound(long recordId, long dataId, String name) {
         Intent intent = new Intent(app, AssessProjectListActivity.class).putExtra("id", recordId).putExtra("longData", dataId);
         AssessProjectListActivity list = Robolectric.buildActivity(AssessProjectListActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> {
+            RecyclerView shown = list.findViewById(R.id.recyclerView);
+            return shown != null && shown.getAdapter() != null && shown.getAdapter().getItemCount() > 0;
+        });
         RecyclerView rows = list.findViewById(R.id.recyclerView);
-        TestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, 0);
             rows.getAdapter().bindViewHolder(row, i);
