@@ -394,8 +394,8 @@ public class CurvesGraphView extends View {
         drawBg(canvas);
         drawCurves(canvas);
         drawYBg(canvas);
-        // Value 1 is MODE_TEST. showTopValue is set only by updateAllData and endUpDate.
-        if (showTopValue && mMode == 1) {
+        // showTopValue is set only by updateAllData and endUpDate.
+        if (showTopValue && mMode == ChartMode.MODE_TEST) {
             drawPopWindow(canvas);
         }
     }
@@ -606,7 +606,7 @@ public class CurvesGraphView extends View {
             int height = (int) (mDatas.get(i).y / mMaxY * curveHeight);
             int y = mLineOffset + height;
 
-            if (mMode == 0) {
+            if (mMode == ChartMode.MODE_PREVIEW) {
                 // x is measured from the first sample's timestamp, so the first point lands at
                 // mStartX.
                 p.x = (int) (mStartX + (mDatas.get(i).x - mDatas.get(0).x) * mPerDataWidth);

@@ -95,7 +95,7 @@ public abstract class BaseTestFragment extends BaseFragment implements Assessmen
         this.mAssessmentOperaLayout = operaLayout;
 
         // Modes 106 and 107 relabel the start button.
-        if (project.getMode() == 107 || project.getMode() == 106) {
+        if (project.getMode() == Project.Mode.MODE_COUNTER || project.getMode() == Project.Mode.MODE_CIRCLE) {
             mAssessmentOperaLayout.setStartView("确定");
         }
 

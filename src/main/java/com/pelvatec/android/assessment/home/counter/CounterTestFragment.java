@@ -127,12 +127,12 @@ public class CounterTestFragment extends BaseTestFragment {
         // This switch uses the project mode, while display uses the round mode. Modes other than
         // 106, 107 and 108 submit a RoundRecordData with no value set.
         switch (project.getMode()) {
-            case 106: {
+            case Project.Mode.MODE_CIRCLE: {
                 // Long.parseLong throws NumberFormatException on decimal or out-of-range text.
                 roundRecordData.setCircle(round.encodeUnit(Long.parseLong(mEditTextView.getText().toString())));
                 break;
             }
-            case 107: {
+            case Project.Mode.MODE_COUNTER: {
                 if (round.isFloatUnit()) {
                     roundRecordData.setNumber(round.encodeUnit(Float.parseFloat(mEditTextView.getText().toString())));
                 } else {
@@ -140,7 +140,7 @@ public class CounterTestFragment extends BaseTestFragment {
                 }
                 break;
             }
-            case 108: {
+            case Project.Mode.MODE_TIMER_COUNTER: {
                 roundRecordData.setNumberTime(round.encodeUnit(Long.parseLong(mEditTextView.getText().toString())));
                 break;
             }

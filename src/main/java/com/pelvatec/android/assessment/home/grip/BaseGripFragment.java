@@ -149,7 +149,7 @@ public class BaseGripFragment extends BaseBleTestFragment implements TimerClock.
         super.onDisconnectRest(layout);
         lastDataTime = 0;
         //如果正在测试 或者 已经停止测试 断开蓝牙状态重置
-        if (isTesting() || mCurvesGraphView.getMode() == 0) {
+        if (isTesting() || mCurvesGraphView.getMode() == CurvesGraphView1.ChartMode.MODE_PREVIEW) {
             mTimerClock.stop();
             layout.setState2Start();
             reset();

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.pelvatec.android.assessment.GlobalTest;
 import com.pelvatec.android.assessment.R;
+import com.pelvatec.android.assessment.bean.Project;
 import com.pelvatec.android.assessment.bean.ProjectRound;
 import com.pelvatec.android.assessment.bean.RoundRecordData;
 import com.pelvatec.android.assessment.home.base.BaseBleTestFragment;
@@ -108,7 +109,7 @@ public class LiTaiTestFragment extends BaseBleTestFragment implements TimerClock
         if (mTimerTask != null) {
             mTimerTask.stop();
         }
-        if (GlobalTest.getInstance().getTestProcess().getProject().getMode() == 109){
+        if (GlobalTest.getInstance().getTestProcess().getProject().getMode() == Project.Mode.MODE_LI_TAI_TIME){
             mTimerView.setText("00:00.00");
             mTimerTask.setMode(101);
         } else {
@@ -167,7 +168,7 @@ public class LiTaiTestFragment extends BaseBleTestFragment implements TimerClock
         mFootprintLayout.showEllipse();
         RoundRecordData roundRecordData = new RoundRecordData();
         // Only mode 109 uploads the elapsed time. Other modes upload without ltTime.
-        if (GlobalTest.getInstance().getTestProcess().getProject().getMode() == 109) {
+        if (GlobalTest.getInstance().getTestProcess().getProject().getMode() == Project.Mode.MODE_LI_TAI_TIME) {
             roundRecordData.setLtTime(mTimerTask.getTimerDuration());
         }
         uploadData(roundRecordData);

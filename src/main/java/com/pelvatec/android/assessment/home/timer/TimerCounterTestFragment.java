@@ -182,18 +182,18 @@ public class TimerCounterTestFragment extends BaseTestFragment implements OnCoun
         // round's encodeUnit. Any other mode submits an empty record.
         try {
         switch (project.getMode()) {
-            case 106:
+            case Project.Mode.MODE_CIRCLE:
                 // 计时用的是传圈数
                 data.setCircle(Long.parseLong(mEditTextView.getText().toString()));
                 break;
-            case 107:
+            case Project.Mode.MODE_COUNTER:
                 if (round.isFloatUnit()) {
                     data.setNumber(round.encodeUnit(Float.parseFloat(mEditTextView.getText().toString())));
                 } else {
                     data.setNumber(round.encodeUnit(Long.parseLong(mEditTextView.getText().toString())));
                 }
                 break;
-            case 108:
+            case Project.Mode.MODE_TIMER_COUNTER:
                 data.setNumberTime(Long.parseLong(mEditTextView.getText().toString()));
                 break;
             default:
