@@ -241,28 +241,28 @@ public class UpgradeManager {
     }
 
     /**
-     * 判断b是不是比a要新
+     * 判断newVersion是不是比currentVersion要新
      */
-    public boolean isNewVersion(String a, String b) {
-        if (TextUtils.isEmpty(a) || TextUtils.isEmpty(b)) {
+    public boolean isNewVersion(String currentVersion, String newVersion) {
+        if (TextUtils.isEmpty(currentVersion) || TextUtils.isEmpty(newVersion)) {
             return false;
         }
 
-        String[] b1 = a.split("\\.");
-        String[] b2 = b.split("\\.");
-        for (int i = 0; i < Math.min(b1.length, b2.length); i++) {
-            int b2a = Integer.parseInt(b2[i]);
-            int b1a = Integer.parseInt(b1[i]);
-            if (b2a == b1a) {
+        String[] currentParts = currentVersion.split("\\.");
+        String[] newParts = newVersion.split("\\.");
+        for (int i = 0; i < Math.min(currentParts.length, newParts.length); i++) {
+            int newPart = Integer.parseInt(newParts[i]);
+            int currentPart = Integer.parseInt(currentParts[i]);
+            if (newPart == currentPart) {
                 continue;
             }
-            if (b2a > b1a) {
+            if (newPart > currentPart) {
                 return true;
             } else {
                 return false;
             }
         }
-        return b2.length > b1.length;
+        return newParts.length > currentParts.length;
     }
 
     private Context getContext() {
