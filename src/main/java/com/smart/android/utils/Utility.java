@@ -86,7 +86,7 @@ public final class Utility {
     /**
      * 判断obj是否不为空
      */
-    public static boolean isObjEmpty(Object obj) {
+    public static boolean isObjNotEmpty(Object obj) {
         // True when obj's string form is non-empty; a null obj lands in the catch and gives false.
         try {
             return !TextUtils.isEmpty(obj.toString());
