@@ -80,7 +80,7 @@ class LessonInfoFragment : BaseFragment() {
                 viewType: Int
         ): RecyclerView.ViewHolder {
             val holder = when (viewType) {
-                1 -> GridJolder(
+                1 -> GridHolder(
                         LayoutInflater.from(parent.context)
                                 .inflate(R.layout.item_lesson_info_grid, parent, false)
                 )
@@ -96,7 +96,7 @@ class LessonInfoFragment : BaseFragment() {
             val holderType = getItemViewType(position)
             when (holderType) {
                 1 -> {
-                    val holder = mholder as GridJolder
+                    val holder = mholder as GridHolder
                     val info = list[position]
                     holder.target_view.text = info.name
                     // Only a non-empty tag list installs a new ZoneAdapter on the inner grid.
@@ -121,7 +121,7 @@ class LessonInfoFragment : BaseFragment() {
             val targetView: TextView = itemView.findViewById(R.id.targetView)
         }
 
-        inner class GridJolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        inner class GridHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             val target_view: TextView = itemView.findViewById(R.id.target_view)
             val listView: RecyclerView = itemView.findViewById(R.id.listView)
             init {
