@@ -186,7 +186,6 @@ public class WebViewGlobal {
             settings.setLayoutAlgorithm(p.mLayoutAlgorith);
             settings.setLoadWithOverviewMode(p.loadMode);
             settings.setDomStorageEnabled(true);
-            settings.setUseWideViewPort(p.useWideViewPort);
             settings.setPluginState(WebSettings.PluginState.ON);
             // setMixedContentMode exists only from Lollipop on.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
