@@ -14,7 +14,6 @@ import com.pelvatec.android.bluetooth.parser.GripDataParser;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,10 +27,8 @@ import okio.Source;
 @SuppressLint("StaticFieldLeak")
 public class GripParserTask extends AsyncTask<File, Void, GripParserTask.Data> {
     /**
-     * Read by the parsing loop and result delivery. A strong reference keeps the callback
-     * until the result is delivered.
+     * Held until the result is delivered, so a callback with no other reference still gets it.
      */
-    private WeakReference<OnDataParserCallback> mWeakReference;
     private OnDataParserCallback mCallBack;
 
     /**
@@ -50,7 +47,6 @@ public class GripParserTask extends AsyncTask<File, Void, GripParserTask.Data> {
      * @param callBack 回调
      */
     public void start(Context context, String url, OnDataParserCallback callBack) {
-        mWeakReference = new WeakReference<>(callBack);
         mCallBack = callBack;
         // The cache file is named after the MD5 of the URL, so the same URL reuses an earlier
         // download.
@@ -78,10 +74,6 @@ public class GripParserTask extends AsyncTask<File, Void, GripParserTask.Data> {
              BufferedSource bufferedSource = Okio.buffer(source)) {
             String line;
             while (true) {
-                // Checked before each line, so reading ends as soon as the callback is gone.
-                if (mWeakReference.get() == null) {
-                    break;
-                }
                 if ((line = bufferedSource.readUtf8Line()) == null) {
                     break;
                 }
@@ -115,9 +107,9 @@ public class GripParserTask extends AsyncTask<File, Void, GripParserTask.Data> {
     @Override
     protected void onPostExecute(Data data) {
         super.onPostExecute(data);
-        // Runs on the main thread and delivers the result only if the callback still exists.
-        if (mWeakReference != null && mWeakReference.get() != null) {
-            mWeakReference.get().onDataParser(data);
+        // Runs on the main thread and delivers the result to the callback given to start.
+        if (mCallBack != null) {
+            mCallBack.onDataParser(data);
         }
         mCallBack = null;
     }
