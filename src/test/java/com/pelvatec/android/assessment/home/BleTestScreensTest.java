@@ -190,6 +190,7 @@ public class BleTestScreensTest {
         open(3, meter);
         click(R.id.tv_start);
         meter.reach(100, 120, 450);
+        meter.send("S150H3");
         meter.reach(200, 345, 450);
         meter.reach(300, 300, 450);
         assertEquals("22.50cm", text(R.id.tv_forerake_distance));
@@ -198,17 +199,6 @@ public class BleTestScreensTest {
         saved();
         RoundRecordData data = record(301).getData();
         assertEquals("225 450", data.getSitting() + " " + data.getLeg());
-    }
-
-    @Test
-    public void sitAndReachReadsTheFrameAfterACutOffOne() {
-        ReachMeter meter = new ReachMeter("TiQianQu-01", "AA:00:00:00:00:31");
-        open(3, meter);
-        click(R.id.tv_start);
-        meter.reach(100, 120, 450);
-        meter.send("S150H3");
-        meter.reach(200, 345, 450);
-        assertEquals("22.50cm", text(R.id.tv_forerake_distance));
     }
 
     @Test
