@@ -378,6 +378,16 @@ public class CurvesGraphView extends View {
         setMeasuredDimension(widthSize, mHeight);
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // Data drawn at once before the first layout is laid out again at the measured size.
+        mBaseLine = mHeight - mBottomBlankDistance;
+        if (showTopValue) {
+            updateAllData(new ArrayList<>());
+        }
+    }
+
     /**
      * 真正绘制内容的实现
      *
@@ -386,7 +396,7 @@ public class CurvesGraphView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         // These are recomputed on every draw because mHeight can change with each measure.
-        // update() reads mBaseLine, so it is 0 until the first draw.
+        // update() reads mBaseLine, so it is 0 until the first layout.
         mBaseLine = mHeight - mBottomBlankDistance;
         mPerHeight = (mHeight - mTopBlankDistance) / mPerYSize;
         // drawYBg runs after drawCurves so the opaque strip hides curve parts scrolled left of the

@@ -435,6 +435,15 @@ public class CurvesGraphView1 extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // A maximum marked before the first layout is placed again at the measured size.
+        if (showTopValue) {
+            endUpDate();
+        }
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         drawYAxis(canvas);
         //x轴
