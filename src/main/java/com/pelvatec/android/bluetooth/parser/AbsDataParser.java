@@ -16,11 +16,11 @@ public class AbsDataParser implements DataParser {
     @Override
     public ArrayList<BleData> parser(String data) {
         ArrayList<BleData> dataList = mGripDataParser.parser(data);
-        if (dataList != null) {
+        if (!dataList.isEmpty()) {
             return dataList;
         }
         dataList = mTiQianQuDataParser.parser(data);
-        if (dataList != null) {
+        if (!dataList.isEmpty()) {
             return dataList;
         }
         dataList = mYBTDataParser.parser(data);
