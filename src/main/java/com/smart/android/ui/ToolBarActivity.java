@@ -2,6 +2,7 @@ package com.smart.android.ui;
 
 import android.graphics.Color;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -102,7 +103,7 @@ public class ToolBarActivity extends AppCompatActivity {
 
     public void setTitleTextSize(int size) {
         if (mTitleView != null) {
-            mTitleView.setTextSize(getScaleSize(size));
+            mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getScaleSize(size));
         }
     }
 
@@ -176,8 +177,8 @@ public class ToolBarActivity extends AppCompatActivity {
             mNextImage.setVisibility(View.VISIBLE);
             mNextImage.setImageResource(resId);
         }
+        enableNextText = false;
         if (mNextView != null) {
-            enableNextText = false;
             mNextView.setVisibility(View.GONE);
         }
     }

@@ -1,6 +1,7 @@
 package com.smart.android.ui;
 
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -69,7 +70,7 @@ public abstract class ToolbarFragment extends Fragment {
 
     public void setTitleTextSize(int size) {
         if (mTitleView != null) {
-            mTitleView.setTextSize(DisplayUtil.getScaleSize(getActivity(), size));
+            mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaleSize(getActivity(), size));
         }
     }
 
@@ -116,8 +117,8 @@ public abstract class ToolbarFragment extends Fragment {
             mNextImage.setVisibility(View.VISIBLE);
             mNextImage.setImageResource(resId);
         }
+        enableNextText = false;
         if (mNextView != null) {
-            enableNextText = false;
             mNextView.setVisibility(View.GONE);
         }
     }
