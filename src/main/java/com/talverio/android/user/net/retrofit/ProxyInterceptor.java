@@ -7,6 +7,7 @@ import java.io.IOException;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
+import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -21,6 +22,10 @@ public class ProxyInterceptor implements Interceptor {
     if (XZNetClient.getInstance().getOkHttpClient().proxy() != null
         && NetUtils.isWifiProxy()) {
       return new Response.Builder()
+          .request(request)
+          .protocol(Protocol.HTTP_1_1)
+          .code(200)
+          .message("OK")
           .body(ResponseBody.create(MediaType.get("*/*"),
               NetUtils.getGsonInstance()
                   .toJson(NetUtils.getProxyErrorResponseInstance())))
