@@ -47,7 +47,7 @@ public class LiTaiParserTask extends AsyncTask<File, Void, List<PointF>> {
         if (cacheFile.exists()) {
             this.execute(cacheFile);
         } else {
-            new DownLoadTask().startDownload(new DownLoadTask.FileInfo(cacheFile.getParent(), cacheFile.getName(), url), this::execute);
+            new DownLoadTask().startDownload(new DownLoadTask.FileInfo(cacheFile.getParent(), cacheFile.getName(), url), downloaded -> execute(cacheFile));
         }
     }
 

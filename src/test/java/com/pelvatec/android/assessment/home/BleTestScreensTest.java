@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -157,6 +158,12 @@ public class BleTestScreensTest {
         TestSupport.waitFor(() -> curve.size() == 8);
         assertEquals(1400, curve.get(4).x);
         assertEquals(23.46f, curve.get(4).y, 0.001f);
+
+        String missing = "http://files.app-storage.example:18080/BLE_AND_missing.txt";
+        HomeKit.<StdResponse<RoundSummary>>call(cb -> RemoteRepo.submitProjectRoundData(HomeKit.app(), 201, 1, round.getData(), missing, cb));
+        open(2, meter);
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("23.46kg", text(R.id.tv_grip));
     }
 
     @Test

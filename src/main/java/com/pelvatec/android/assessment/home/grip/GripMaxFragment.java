@@ -63,7 +63,9 @@ public class GripMaxFragment extends BaseGripFragment {
                 // callback fires.
                 new GripParserTask().start(getActivity(), url, data -> {
                     mCurvesGraphView.setMode(1);
-                    mCurvesGraphView.updateAllData(data.mPointList);
+                    if (data != null) {
+                        mCurvesGraphView.updateAllData(data.mPointList);
+                    }
                     dismissLoading();
                 });
             } else {

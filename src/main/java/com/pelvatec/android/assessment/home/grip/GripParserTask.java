@@ -54,10 +54,11 @@ public class GripParserTask extends AsyncTask<File, Void, GripParserTask.Data> {
         if (file.exists()) {
             execute(file);
         } else {
-            // Executes after the download completes. An AsyncTask instance can be executed only
-            // once.
+            // Executes after the download completes, on the cache path even when the download
+            // failed, so a missing file is read as unreadable. An AsyncTask instance can be
+            // executed only once.
             new DownLoadTask().startDownload(new DownLoadTask.FileInfo(
-                    file.getParent(), file.getName(), url), this::execute);
+                    file.getParent(), file.getName(), url), downloaded -> execute(file));
 
         }
     }

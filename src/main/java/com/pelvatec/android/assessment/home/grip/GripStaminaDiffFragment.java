@@ -66,6 +66,9 @@ public class GripStaminaDiffFragment extends BaseGripFragment {
                 GripParserTask parserTask = new GripParserTask();
                 parserTask.start(getActivity(), url, data -> {
                     mCurvesGraphView.setMode(1);
+                    if (data == null) {
+                        return;
+                    }
                     mCurvesGraphView.updateAllData(data.mPointList);
                     // The stored difference is in thousandths, so 15250 shows as 15.25kg.
                     mMaxGripView.setText(String.format(Locale.getDefault(), "最高:%.2fkg 握力差:%.2fkg", data.maxGrip, projectRound.getRoundRecord().getData().getWlDifference() / 1000f));

@@ -105,7 +105,9 @@ public class GripStaminaDurationFragment extends BaseGripFragment {
                 parserTask.start(getActivity(), url, data -> {
                     mCurvesGraphView.setMode(1);
                     mCurvesGraphView.setYLimit((float) maxGrip / 2);
-                    mCurvesGraphView.updateAllData(data.mPointList);
+                    if (data != null) {
+                        mCurvesGraphView.updateAllData(data.mPointList);
+                    }
                 });
             } else {
                 mMaxGripView.setText("--");

@@ -41,7 +41,7 @@ public class LiTaiParserTask extends AsyncTask<File, Void, List<PointF>> {
             execute(file);
         } else {
             new DownLoadTask().startDownload(new DownLoadTask.FileInfo(file.getParent(), file.getName(), url),
-                    this::execute);
+                    downloaded -> execute(file));
         }
     }
 
