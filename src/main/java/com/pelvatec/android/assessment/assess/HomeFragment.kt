@@ -26,10 +26,9 @@ class HomeFragment : BaseRecyclerListFragment() {
         val TABS_NAMES = arrayOf("进行中", "已完成")
 
         /**
-         * Read once, when the companion is first used; a later change to organizeId is not picked
-         * up here.
+         * Read on each use, so a later change to organizeId is picked up.
          */
-        val communityId: Long = GlobalInfo.getInstance().organizeId
+        val communityId: Long get() = GlobalInfo.getInstance().organizeId
     }
 
     private lateinit var mAssessAdapter: AssessListFragment.AssessAdapter

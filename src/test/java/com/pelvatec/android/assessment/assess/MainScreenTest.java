@@ -12,6 +12,7 @@ import com.pelvatec.android.assessment.R;
 import com.pelvatec.android.assessment.TestSupport;
 import com.pelvatec.android.assessment.interfere.InterfereFragment;
 import com.pelvatec.android.assessment.setting.MeFragment;
+import com.talverio.android.user.GlobalInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,10 @@ public class MainScreenTest {
         drag(home.getPullRefreshRecyclerListView(), 0, 400);
         row(list, "李思思");
         assertEquals(2, list.getAdapter().getItemCount());
+
+        GlobalInfo.getInstance().setOrganizeId(2);
+        click(main, "已完成");
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 0);
     }
 
     @Test

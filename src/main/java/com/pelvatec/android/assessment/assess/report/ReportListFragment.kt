@@ -31,10 +31,9 @@ open class ReportListFragment : BaseRecyclerListFragment() {
             return ReportListFragment()
         }
         /**
-         * Read once, when the companion is first initialised. A later change of organizeId is not
-         * seen by this field.
+         * Read on each use, so a later change of organizeId is seen.
          */
-        val communityId = GlobalInfo.getInstance().organizeId
+        val communityId get() = GlobalInfo.getInstance().organizeId
 
         class ReportAdapter(val list: MutableList<EvaluationRecord>) : RecyclerView.Adapter<ReportHolder>() {
             var onItemClickListener: OnItemClickListener? = null
