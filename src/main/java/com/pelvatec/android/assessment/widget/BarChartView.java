@@ -93,8 +93,7 @@ public class BarChartView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // Pixels per progress unit, e.g. width 640 with 20px padding on each side and max 60 gives
-        // 600 / 60 = 10px. It is only recomputed on a size change, so a later setMax() does not
-        // rescale until the next resize.
+        // 600 / 60 = 10px. setMax() recomputes it too.
         trancheProgressPX = (w - getPaddingEnd() - getPaddingStart()) * 1.0f / max;
     }
 
@@ -158,6 +157,7 @@ public class BarChartView extends View {
 
     public void setMax(float max) {
         this.max = max;
+        trancheProgressPX = (getWidth() - getPaddingEnd() - getPaddingStart()) * 1.0f / max;
         invalidate();
     }
 
