@@ -67,14 +67,12 @@ public class LiTaiCorrectFragment extends BaseBleTestFragment {
     private String locationInfo;
 
     /**
-     * The location is stored under "intData", the same key initData reads as the chart weight.
-     * LOCATION is always -1 here.
+     * The location goes to the footprint; the chart weight keeps initData's default.
      */
     public static LiTaiCorrectFragment newInstance(int type, int location) {
         Bundle args = new Bundle();
         args.putString("str", "");
-        args.putInt("intData", location);
-        args.putInt(LOCATION, -1);
+        args.putInt(LOCATION, location);
         args.putInt(TYPE, type);
 
         LiTaiCorrectFragment fragment = new LiTaiCorrectFragment();
