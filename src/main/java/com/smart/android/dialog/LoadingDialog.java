@@ -105,6 +105,11 @@ public class LoadingDialog extends BaseDialog {
             mBuilder = new Builder();
         }
         this.mBuilder.mMessage = text;
+        // A dialog already showing gets the new message now, as onStart would give it.
+        if (isShowing() && mMessageView != null && !TextUtils.isEmpty(text)) {
+            mMessageView.setText(text);
+            mMessageView.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
